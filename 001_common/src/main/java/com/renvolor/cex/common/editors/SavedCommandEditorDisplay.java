@@ -1,0 +1,166 @@
+package com.renvolor.cex.common.editors;
+
+import com.renvolor.cex.common.model.DisplayListDeserializer;
+import com.renvolor.framework.common.comparator.ComparatorSource;
+import com.renvolor.framework.common.displaylist.DisplayList;
+import com.renvolor.framework.common.instance.AppInstance;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * Saved command editor display--comprises a saved command editor display.
+ * This is the object stored to the backing file via serialization.
+ */
+public class SavedCommandEditorDisplay extends ComparatorSource {
+
+	// Interface ID
+	public static final String EC_COPYRIGHT="(C) Copyright 2009, 2016 Sample Vendor Inc.  Sample Vendor Confidential.";
+	public static final String EC_APAR="2.4.0.03_51458";
+	public static final String EC_FMID="";
+	public static final String EC_PID="5655-S56";
+	
+	// Serial version UID
+	private static final long serialVersionUID = 1L;
+	
+	// Instance fields
+	private String command;
+	private int limit;
+	private String addressCaption;
+	private DisplayList list;
+	
+	/**
+	 * Constructor, default
+	 */
+	public SavedCommandEditorDisplay(AppInstance instance) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		command="";
+		limit=20000;
+		addressCaption="";
+		list=null;
+		
+	}
+	
+	/**
+	 * Constructor, from file
+	 */
+	public SavedCommandEditorDisplay(AppInstance instance, File saveFile) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		command="";
+		limit=20000;
+		addressCaption="";
+		list=null;
+		
+		//**************************************************************************
+		// Open the save file; read the saved instance of the display
+		ObjectInputStream in;
+		SavedCommandEditorDisplay saved;
+		try {
+			
+			// Open
+			in=new ObjectInputStream(new FileInputStream(saveFile));
+			
+			// Read the header, ignore all results
+			in.readObject();
+			in.readObject();
+			in.readObject();
+			
+			// Read the saved display object
+			saved=(SavedCommandEditorDisplay)in.readObject();
+			
+			// Copy to this instance
+			setTitle(saved.getTitle());
+			this.command=saved.getCommand();
+			this.limit=saved.getLimit();
+			this.addressCaption=saved.getAddressCaption();
+			this.list=saved.getList();
+			
+			// Close
+			in.close();
+			
+		} catch (Throwable e) {
+			instance.addConsoleMessage(e);
+		}
+		
+	}
+	
+	/**
+	 * Save
+	 */
+	public String save(AppInstance instance, File saveFile) {
+		
+		// Get deserializer class name
+		String className=DisplayListDeserializer.class.getName();
+		
+		// Write the file
+		return instance.writeSavedDisplay(className, this, getTitle(), getList(), saveFile);
+		
+	}
+
+	/**
+	 * Command
+	 */
+	public String getCommand() {
+		return command;
+	}
+	
+	/**
+	 * Command
+	 */
+	public void setCommand(String command) {
+		this.command=command;
+	}
+
+	/**
+	 * Limit
+	 */
+	public int getLimit() {
+		return limit;
+	}
+
+	/**
+	 * Limit
+	 */
+	public void setLimit(int limit) {
+		this.limit=limit;
+	}
+
+	/**
+	 * Address caption
+	 */
+	public String getAddressCaption() {
+		return addressCaption;
+	}
+
+	/**
+	 * Address caption
+	 */
+	public void setAddressCaption(String addressCaption) {
+		this.addressCaption=addressCaption;
+	}
+
+	/**
+	 * List
+	 */
+	public DisplayList getList() {
+		return list;
+	}
+
+	/**
+	 * List
+	 */
+	public void setList(DisplayList list) {
+		this.list=list;
+		setData(list);
+	}
+	
+}

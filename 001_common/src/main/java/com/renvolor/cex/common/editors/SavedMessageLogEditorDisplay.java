@@ -1,0 +1,112 @@
+package com.renvolor.cex.common.editors;
+
+import com.renvolor.cex.common.model.DisplayListDeserializer;
+import com.renvolor.framework.common.comparator.ComparatorSource;
+import com.renvolor.framework.common.displaylist.DisplayList;
+import com.renvolor.framework.common.instance.AppInstance;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * Saved message log editor display--comprises a saved message log editor display.
+ * This is the object stored to the backing file via serialization.
+ */
+public class SavedMessageLogEditorDisplay extends ComparatorSource {
+
+	// Interface ID
+	public static final String EC_COPYRIGHT="(C) Copyright 2009, 2016 Sample Vendor Inc.  Sample Vendor Confidential.";
+	public static final String EC_APAR="2.4.0.03_51458";
+	public static final String EC_FMID="";
+	public static final String EC_PID="5655-S56";
+	
+	// Serial version UID
+	private static final long serialVersionUID = 1L;
+	
+	// Instance fields
+	private DisplayList list;
+	
+	/**
+	 * Constructor, default
+	 */
+	public SavedMessageLogEditorDisplay(AppInstance instance) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		list=null;
+		
+	}
+	
+	/**
+	 * Constructor, from file
+	 */
+	public SavedMessageLogEditorDisplay(AppInstance instance, File saveFile) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		list=null;
+		
+		//**************************************************************************
+		// Open the save file; read the saved instance of the display
+		ObjectInputStream in;
+		SavedMessageLogEditorDisplay saved;
+		try {
+			
+			// Open
+			in=new ObjectInputStream(new FileInputStream(saveFile));
+			
+			// Read the header, ignore all results
+			in.readObject();
+			in.readObject();
+			in.readObject();
+			
+			// Read the saved display object
+			saved=(SavedMessageLogEditorDisplay)in.readObject();
+			
+			// Copy to this instance
+			setTitle(saved.getTitle());
+			this.list=saved.getList();
+			
+			// Close
+			in.close();
+			
+		} catch (Throwable e) {
+			instance.addConsoleMessage(e);
+		}
+		
+	}
+	
+	/**
+	 * Save
+	 */
+	public String save(AppInstance instance, File saveFile) {
+		
+		// Get deserializer class name
+		String className=DisplayListDeserializer.class.getName();
+		
+		// Write the file
+		return instance.writeSavedDisplay(className, this, getTitle(), getList(), saveFile);
+		
+	}
+
+	/**
+	 * List
+	 */
+	public DisplayList getList() {
+		return list;
+	}
+
+	/**
+	 * List
+	 */
+	public void setList(DisplayList list) {
+		this.list=list;
+		setData(list);
+	}
+	
+}

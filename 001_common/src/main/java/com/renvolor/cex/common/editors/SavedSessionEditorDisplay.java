@@ -1,0 +1,203 @@
+package com.renvolor.cex.common.editors;
+
+import com.renvolor.cex.common.model.DisplayListDeserializer;
+import com.renvolor.framework.common.comparator.ComparatorSource;
+import com.renvolor.framework.common.displaylist.DisplayList;
+import com.renvolor.framework.common.instance.AppInstance;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+
+/**
+ * Saved session editor display--comprises the saved data for a session editor
+ * display.  This is the object stored to the backing file via serialization.
+ */
+public class SavedSessionEditorDisplay extends ComparatorSource {
+
+	// Interface ID
+	public static final String EC_COPYRIGHT="(C) Copyright 2009, 2016 Sample Vendor Inc.  Sample Vendor Confidential.";
+	public static final String EC_APAR="2.4.0.03_51458";
+	public static final String EC_FMID="";
+	public static final String EC_PID="5655-S56";
+	
+	// Serial version UID
+	private static final long serialVersionUID = 1L;
+	
+	// Instance fields
+	private int waitTime;
+	private boolean showPersistent;
+	private int limit;
+	private String addressCaption;
+	private ArrayList<String> titles;
+	private ArrayList<DisplayList> lists;
+	
+	//**************************************************************************
+	// Constructor, default
+	//**************************************************************************
+	public SavedSessionEditorDisplay(AppInstance instance) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		waitTime=0;
+		showPersistent=true;
+		limit=5000;
+		addressCaption="";
+		titles=null;
+		lists=null;
+		
+	}
+	
+	//**************************************************************************
+	// Constructor, from file
+	//**************************************************************************
+	public SavedSessionEditorDisplay(AppInstance instance, File saveFile) {
+		
+		// Superclass
+		super("", null);
+		
+		// Assign initial values
+		waitTime=0;
+		showPersistent=true;
+		limit=5000;
+		addressCaption="";
+		titles=null;
+		lists=null;
+		
+		//**************************************************************************
+		// Open the save file; read the saved instance of the display
+		ObjectInputStream in;
+		SavedSessionEditorDisplay saved;
+		try {
+			
+			// Open
+			in=new ObjectInputStream(new FileInputStream(saveFile));
+			
+			// Read the header, ignore all results
+			in.readObject();
+			in.readObject();
+			in.readObject();
+			
+			// Read the saved display object
+			saved=(SavedSessionEditorDisplay)in.readObject();
+			
+			// Copy to this instance
+			setTitle(saved.getTitle());
+			this.titles=saved.getTitles();
+			this.waitTime=saved.getWaitTime();
+			this.showPersistent=saved.getShowPersistent();
+			this.limit=saved.getLimit();
+			this.addressCaption=saved.getAddressCaption();
+			this.lists=saved.getLists();
+			
+			// Close
+			in.close();
+			
+		} catch (Throwable e) {
+			instance.addConsoleMessage(e);
+		}
+		
+	}
+	
+	//**************************************************************************
+	// Save
+	//**************************************************************************
+	public String save(AppInstance instance, File saveFile) {
+		
+		// Get deserializer class name
+		String className=DisplayListDeserializer.class.getName();
+		
+		// Write the file
+		return instance.writeSavedDisplay(className, this, getTitles(), getLists(), saveFile);
+		
+	}
+	
+	//**************************************************************************
+	// Wait time
+	//**************************************************************************
+	public int getWaitTime() {
+		return waitTime;
+	}
+	
+	//**************************************************************************
+	// Wait time
+	//**************************************************************************
+	public void setWaitTime(int waitTime) {
+		this.waitTime=waitTime;
+	}
+
+	//**************************************************************************
+	// Show persistent
+	//**************************************************************************
+	public boolean getShowPersistent() {
+		return showPersistent;
+	}
+
+	//**************************************************************************
+	// Show persistent
+	//**************************************************************************
+	public void setShowPersistent(boolean showPersistent) {
+		this.showPersistent=showPersistent;
+	}
+
+	//**************************************************************************
+	// Limit
+	//**************************************************************************
+	public int getLimit() {
+		return limit;
+	}
+	
+	//**************************************************************************
+	// Limit
+	//**************************************************************************
+	public void setLimit(int limit) {
+		this.limit=limit;
+	}
+
+	//**************************************************************************
+	// Address caption
+	//**************************************************************************
+	public String getAddressCaption() {
+		return addressCaption;
+	}
+	
+	//**************************************************************************
+	// Address caption
+	//**************************************************************************
+	public void setAddressCaption(String addressCaption) {
+		this.addressCaption=addressCaption;
+	}
+	
+	//**************************************************************************
+	// Titles
+	//**************************************************************************
+	public ArrayList<String> getTitles() {
+		return titles;
+	}
+	
+	//**************************************************************************
+	// Titles
+	//**************************************************************************
+	public void setTitles(ArrayList<String> titles) {
+		this.titles=titles;
+	}
+	
+	//**************************************************************************
+	// Lists
+	//**************************************************************************
+	public ArrayList<DisplayList> getLists() {
+		return lists;
+	}
+	
+	//**************************************************************************
+	// Lists
+	//**************************************************************************
+	public void setLists(ArrayList<DisplayList> lists) {
+		this.lists=lists;
+		setData(lists);
+	}
+	
+}
