@@ -16,12 +16,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import stub.cexserver.CEXSystemModel.Item;
 import stub.cexserver.CEXSystemModel.Outcome;
@@ -84,7 +86,10 @@ final class CEXRequestDispatcher {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
-			root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(request.xml))).getDocumentElement();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			// Parse errors become the answer's reason code, not console output.
+			builder.setErrorHandler(new DefaultHandler());
+			root = builder.parse(new InputSource(new StringReader(request.xml))).getDocumentElement();
 		} catch (Exception e) {
 			return envelope(CEXSystemModel.fail("INVALID_REQUEST"), "");
 		}

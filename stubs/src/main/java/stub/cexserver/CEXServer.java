@@ -35,7 +35,7 @@ public final class CEXServer implements AutoCloseable {
 		}
 		dispatcher = new CEXRequestDispatcher(new CEXSystemModel(), user, password);
 		listener = new ServerSocket();
-		listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 	}
 
 	public int getPort() {

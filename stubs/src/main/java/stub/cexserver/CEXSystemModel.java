@@ -141,11 +141,11 @@ final class CEXSystemModel {
 		s = session(OTMA, "9999", "CLIENT02", "USER02", TRANSACTION, 12);
 		s.set("OTMASessionReadExitExitName", "HWSSMPL0").set("OTMASessionReadExitTargetDS", "IMS2")
 				.set("OTMASessionReadExitTransaction", "IVTCB").set("ReadExitInImsConversation", "YES");
-		s = session("ODBM", "9998", "DBCLNT01", "USER03", PERSISTENT, 3);
+		s = session(ODBM, "9998", "DBCLNT01", "USER03", PERSISTENT, 3);
 		s.set("ODBMSessionRoutingExitClientId", "DBCLNT01").set("ODBMSessionRoutingExitInputAlias", "IMSA")
 				.set("ODBMSessionRoutingExitInputPSBName", "PSB01").set("ODBMSessionRoutingExitOutputAlias", "IMSA")
 				.set("ODBMSessionRoutingExitOutputODBMName", "ODBM1").set("ODBMSessionSecurityExitOutputUserId", "USER03");
-		s = session("MSC", "9998", "MSCCL01", "", PERSISTENT, 0);
+		s = session(MSC, "9998", "MSCCL01", "", PERSISTENT, 0);
 		s.set("MSCSessionReadExitExitName", "HWSSMPL1").set("MSCSessionReadExitMSCRmtIMSId", "IMSB")
 				.set("MSCSessionReadExitMSCRmtPlkId", "LINK01").set("MSCSessionReadExitMSCLclIMSId", "IMS1")
 				.set("MSCSessionReadExitMSCLclPlkId", "LINK01").set("MSCSessionReadExitClientId", "MSCCL01");
