@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CEX server on an IMS Connect system: checks a request's credentials, dispatches
  * it on its root element to the system model and writes the answer document
- * (<Response><ReturnCode/><ReasonCode/>payload</Response>, 7-bit ASCII).
+ * (<Response><ReturnCode/><ReasonCode/>payload</Response>, 7-bit ASCII). A request still holding a
+ * template placeholder (%Name) is refused with return code 8, reason UNREPLACED_TOKEN %Name.
  */
 package stub.cexserver;
 
@@ -14,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -47,6 +50,9 @@ final class CEXRequestDispatcher {
 
 	/** Reason code prefix the client reads as "credentials unusable". */
 	static final String SECURITY = "SECURITY";
+
+	/** A placeholder of a request template: '%' followed by a letter. */
+	private static final Pattern TOKEN = Pattern.compile("%[A-Za-z]\\w*");
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -92,6 +98,10 @@ final class CEXRequestDispatcher {
 			root = builder.parse(new InputSource(new StringReader(request.xml))).getDocumentElement();
 		} catch (Exception e) {
 			return envelope(CEXSystemModel.fail("INVALID_REQUEST"), "");
+		}
+		String token = unreplacedToken(root);
+		if (token != null) {
+			return envelope(CEXSystemModel.fail("UNREPLACED_TOKEN " + token), "");
 		}
 		synchronized (model) {
 			if (model.stopped) {
@@ -356,6 +366,28 @@ final class CEXRequestDispatcher {
 			}
 		}
 		return ZoneId.systemDefault();
+	}
+
+	/**
+	 * The first placeholder ('%' and a letter) a client left in the request's text, or null. Command
+	 * text is the user's own, so there only a text that is nothing but a placeholder counts.
+	 */
+	static String unreplacedToken(Node node) {
+		if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
+			String text = node.getNodeValue().trim();
+			if (node.getParentNode().getNodeName().equals("CommandText")) {
+				return TOKEN.matcher(text).matches() ? text : null;
+			}
+			Matcher matcher = TOKEN.matcher(text);
+			return matcher.find() ? matcher.group() : null;
+		}
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+			String token = unreplacedToken(child);
+			if (token != null) {
+				return token;
+			}
+		}
+		return null;
 	}
 
 	private static String text(Element parent, String child) {

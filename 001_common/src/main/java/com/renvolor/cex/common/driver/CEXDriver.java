@@ -2570,6 +2570,7 @@ public class CEXDriver {
 
 			dummySys = this.systemHelper.getSystem(this.passedSystem.getName(), this.passedSystem.getConsoleHost(), this.passedSystem
 					.getConsolePort());
+			if (dummySys == null) dummySys = this.passedSystem; // a definition not (or not yet) saved under these values
 
 			// Copying the profile name here keeps the profile lookup below aligned with the passed
 			// system even if the helper's copy carries a different profile.
@@ -2762,11 +2763,11 @@ public class CEXDriver {
 				// Create a helper object.
 				msgCode = new MsgBrokerReturn();
 				// A response with no ReturnCode element passes null to initialise, and the return
-				// code then becomes whatever getReturnCode yields for that.
+				// code then keeps its "-1" sentinel.
 				msgCode.initialise(code.item(0));
 
 				// Set return code.
-				this.lastMsgBrokerRetCode = msgCode.getReturnCode();
+				if (msgCode.getReturnCode() != null) this.lastMsgBrokerRetCode = msgCode.getReturnCode();
 
 			} // if (code != null)
 

@@ -433,7 +433,7 @@ public class SessionEditorHelper extends HistoricalEditor
             }
             else
             {
-                return new CountedConsoleMessage(session.getSystem().getFullTitle() + Messages.getString("SessionEditorHelper_DrainFail_Msg") + eventKey + ": " + driver.getLastMsgBrokerMsg(), false); // $NON-NLS-1$ // $NON-NLS-2$
+                return new CountedConsoleMessage(session.getSystem().getFullTitle() + Messages.getString("SessionEditorHelper_DrainFail_Msg") + eventKey + ": " + driver.getLastMsgBrokerMsg(), true); // $NON-NLS-1$ // $NON-NLS-2$
             }
         }
         

@@ -4,7 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,22 +23,18 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.renvolor.cex.common.helpers.CEXSystemHelper;
 import com.renvolor.cex.common.model.CEXSystem;
-import com.renvolor.cex.common.model.DatastoreStatus;
-import com.renvolor.cex.common.model.ISessionType;
 import com.renvolor.cex.common.model.MonitorStatus;
 import com.renvolor.cex.common.model.MonitorStatusDS;
 import com.renvolor.cex.common.model.MonitorStatusHWS;
-import com.renvolor.cex.common.model.MonitorStatusPort;
-import com.renvolor.cex.common.model.Session;
 import com.renvolor.cex.common.nl1.Messages;
-import com.renvolor.framework.common.displaylist.DisplayList;
 import com.renvolor.framework.common.displaylist.ListRow;
 import com.renvolor.framework.common.instance.AppInstance;
 
 import stub.cexserver.CEXServer;
 
 /**
- * Runs the driver's requests against the CEX server stand-in on a free local port.
+ * The driver's own rules and error paths, and the requests that wizards, dialogs and menus send
+ * to the driver directly (the editors' requests go through the helpers: EditorHelpersTest).
  */
 class CEXDriverTest {
 
@@ -41,11 +45,13 @@ class CEXDriverTest {
 	private AppInstance instance;
 	private CEXSystem system;
 	private CEXDriver driver;
+	private final List<String> console = new ArrayList<String>();
 
 	@BeforeEach
 	void connect() throws Exception {
 		server = new CEXServer(0, "user1", "Secret1").start();
 		instance = new AppInstance(folder);
+		instance.setConsoleSink(console::add);
 		instance.setConnectionProfile("P", "user1", "Secret1");
 		CEXSystemHelper helper = new CEXSystemHelper(instance);
 		helper.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
@@ -60,41 +66,29 @@ class CEXDriverTest {
 	}
 
 	@Test
-	void querySystemConnectsAndListsDatastores() {
-		assertEquals(1, system.testConnection(instance));
-		List<String> active = new ArrayList<String>();
-		for (DatastoreStatus ds : driver.querySystem()) {
-			if (ds.getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE)) {
-				active.add(ds.getName());
-			}
-		}
-		assertEquals(List.of("IMS1", "IMS2"), active);
-	}
-
-	@Test
-	void stoppedPortShowsInStatusMonitor() {
-		driver.stopOrStartPort(true, "9998");
-		assertEquals("0", driver.getLastMsgBrokerRetCode());
-		MonitorStatus port = ((MonitorStatusPort) row(1, "9998").getData()).getMonitorStatus();
-		assertFalse(port.getStatus().equalsIgnoreCase(MonitorStatus.STATUS_ACTIVE));
-	}
-
-	@Test
-	void unknownNameGetsNonZeroReturnCode() {
+	void nonZeroReturnCodeIsReportedOnTheConsole() {
 		driver.stopOrStartExit(true, "NOSUCH");
 		assertEquals("8", driver.getLastMsgBrokerRetCode());
 		assertEquals("NOT_FOUND", driver.getLastMsgBrokerRsnCode());
+		assertEquals(1, console.size());
+		assertTrue(console.get(0).contains(system.getFullTitle() + ":  " + Messages.getString("CEXDriver_112") + "NOSUCH: "
+				+ Messages.getString("CEXDriver_1") + "8" + Messages.getString("CEXDriver_2") + "NOT_FOUND"), console.get(0));
 	}
 
 	@Test
-	void routeDrainAndResumeDatastore() {
-		driver.routeDrainDatastore("IMS1", false);
-		assertEquals("DRAINED", datastore("IMS1").getRoutingStatus());
-		driver.routeResumeDatastore("IMS1");
-		assertEquals("0", driver.getLastMsgBrokerRetCode());
-		assertEquals("AVAILABLE", datastore("IMS1").getRoutingStatus());
-		driver.routeResumeDatastore("IMS1");
-		assertEquals("4", driver.getLastMsgBrokerRetCode());
+	void replyThatIsNoXMLDocumentIsReportedAsUnreadable() throws Exception {
+		CEXDriver other = driverAnsweredBy(reply("<Response><ReturnCode>0</ReturnCode><Datastore>"));
+		assertTrue(other.querySystem().isEmpty());
+		assertEquals("", other.getLastMsgBrokerRetCode());
+		assertTrue(console.stream().anyMatch(line -> line.contains(Messages.getString("CEXDriver_InvalidResponse"))), console::toString);
+	}
+
+	@Test
+	void replyWithoutReturnCodeCountsAsSuccess() throws Exception {
+		CEXDriver other = driverAnsweredBy(reply("<Response><ReasonCode>0</ReasonCode></Response>"));
+		other.switchJournal();
+		assertEquals("0", other.getLastMsgBrokerRetCode());
+		assertTrue(console.isEmpty(), console::toString);
 	}
 
 	@Test
@@ -114,46 +108,11 @@ class CEXDriverTest {
 	}
 
 	@Test
-	void traceStartsAndStops() {
-		driver.startTrace(true, "2", "9999", "CLIENT01", "", "", "", "", "");
-		assertTrue(driver.getTrace().getActive());
-		assertEquals("CLIENT01", driver.getTrace().getClientId());
-		driver.stopTrace();
-		assertFalse(driver.getTrace().getActive());
-	}
-
-	@Test
-	void sessionsDrainStopAndNetworkStatus() {
-		Session client01 = session("CLIENT01");
-		assertEquals(client01.getClientPort(), driver.getNetworkStatus(client01).getConnectionRemotePort());
-		driver.drainSession(session("CLIENT02").getEventKey());
-		assertEquals("8", driver.getLastMsgBrokerRetCode());
-		driver.drainSession(client01.getEventKey());
-		assertEquals("0", driver.getLastMsgBrokerRetCode());
-		Session odbm = session("DBCLNT01");
-		driver.stopSession(odbm.getPort(), odbm.getClientId());
-		assertEquals(2, driver.getSessions(0, true, 100)[0].getVisibleRowCount());
-	}
-
-	@Test
 	void aceeCacheIsCleared() {
 		long cached = driver.queryACEECache().getElementsInCache();
 		driver.clearACEECache("*");
 		// The next request signs its own user on again, so only the deletions are exact.
 		assertEquals(cached, driver.queryACEECache().getDeleteCount());
-	}
-
-	@Test
-	void commandsAndMessageLogReflectTheSystem() {
-		driver.startRecorder();
-		assertEquals("RECORDER OPEN", lines(driver.runCommand("RECORDER", 100)).get(1));
-		assertEquals(List.of("VIEWPORT 9999", "PORT 9999 STATUS(ACTIVE)"), lines(driver.runCommand("viewport 9999", 100)));
-		assertEquals("/DIS LINK ALL", lines(driver.runIMSCommand("/dis link all", 100, "IMS1")).get(0));
-		driver.runIMSCommand("/DIS OTMA", 100, "IMS3");
-		assertEquals("8", driver.getLastMsgBrokerRetCode());
-		driver.switchJournal();
-		List<String> log = lines(driver.getMessageLog());
-		assertTrue(log.get(log.size() - 1).endsWith("JOURNAL SWITCHED TO 2"));
 	}
 
 	@Test
@@ -170,6 +129,8 @@ class CEXDriverTest {
 		assertEquals(1, system.testConnection(instance));
 		driver.stopSystem(true);
 		assertEquals(2, system.getConnectStatus());
+		assertEquals(List.of(Messages.getString("CEXDriver_154") + system.getFullTitle() + Messages.getString("CEXDriver_155")),
+				console.stream().map(line -> line.substring(line.indexOf(Messages.getString("CEXDriver_154")))).toList());
 		assertEquals(2, system.testConnection(instance));
 	}
 
@@ -186,21 +147,37 @@ class CEXDriverTest {
 		return ((MonitorStatusDS) row(3, name).getData()).getMonitorStatus();
 	}
 
-	private Session session(String clientId) {
-		for (ListRow row : driver.getSessions(0, true, 100)[0].getVisibleRows()) {
-			Session session = ((ISessionType) row.getData()).getSession();
-			if (session.getClientId().equals(clientId)) {
-				return session;
+	/** A driver for a system whose server reads one request and answers it with the given bytes. */
+	private CEXDriver driverAnsweredBy(byte[] answer) throws IOException {
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(() -> {
+			try (ServerSocket closing = listener; Socket socket = listener.accept()) {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				in.readFully(new byte[in.readInt() - 4]);
+				socket.getOutputStream().write(answer);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
 			}
-		}
-		throw new AssertionError(clientId + " not listed");
+		});
+		thread.setDaemon(true);
+		thread.start();
+		CEXSystem other = new CEXSystem("SYS9", "127.0.0.1", listener.getLocalPort());
+		other.setConnectionProfileName("P");
+		return new CEXDriver(instance, other, "", "", "", "", "");
 	}
 
-	private static List<String> lines(DisplayList list) {
-		List<String> lines = new ArrayList<String>();
-		for (ListRow row : list.getVisibleRows()) {
-			lines.add(row.getData().toString());
-		}
-		return lines;
+	/** One data segment holding the text, as the server frames its answer, then the end of the stream. */
+	private static byte[] reply(String xml) throws IOException {
+		byte[] data = xml.getBytes(StandardCharsets.US_ASCII);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(28 + data.length);
+		out.writeInt(0);
+		out.writeBytes("*CEXRSP*");
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(data.length + 4);
+		out.write(data);
+		return bytes.toByteArray();
 	}
 }
