@@ -9,12 +9,13 @@ import org.eclipse.ui.IPersistableElement;
 import com.renvolor.framework.common.instance.AppInstance;
 
 /**
- * Input of one page of a framework multi-page editor; equal when of the same class and source.
+ * Input of the pages of a framework multi-page editor. Inputs are equal when they are of the same
+ * class and have equal sources, so that an editor finds the pages it already has for a source.
  */
 public abstract class FrameworkEditorPageInput implements IEditorInput {
 
-	protected AppInstance instance;
-	protected Object source;
+	private final AppInstance instance;
+	private final Object source;
 
 	public FrameworkEditorPageInput(AppInstance instance, Object source) {
 		this.instance = instance;
@@ -67,11 +68,12 @@ public abstract class FrameworkEditorPageInput implements IEditorInput {
 		if (o == null || o.getClass() != getClass()) {
 			return false;
 		}
-		return Objects.equals(source, ((FrameworkEditorPageInput) o).source);
+		return Objects.equals(FrameworkMultiPageEditorInput.sourceKey(source),
+				FrameworkMultiPageEditorInput.sourceKey(((FrameworkEditorPageInput) o).source));
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(getClass().getName(), source);
+		return Objects.hash(getClass().getName(), FrameworkMultiPageEditorInput.sourceKey(source));
 	}
 }

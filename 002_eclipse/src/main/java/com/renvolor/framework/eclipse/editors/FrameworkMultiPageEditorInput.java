@@ -1,5 +1,6 @@
 package com.renvolor.framework.eclipse.editors;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -7,6 +8,8 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
 import com.renvolor.framework.common.instance.AppInstance;
+import com.renvolor.framework.common.navigation.INavigationType;
+import com.renvolor.framework.common.navigation.NavigationItem;
 
 /**
  * Input of a framework multi-page editor; equal by source, so that the workbench reuses the open editor.
@@ -39,8 +42,17 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		return null;
 	}
 
+	/**
+	 * The editor tab label: the source's display name (or a navigation item's caption).
+	 */
 	@Override
 	public String getName() {
+		if (source instanceof INavigationType) {
+			return ((INavigationType) source).getDisplayName();
+		}
+		if (source instanceof NavigationItem) {
+			return ((NavigationItem) source).getDisplayCaption();
+		}
 		return String.valueOf(source);
 	}
 
@@ -49,8 +61,17 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		return null;
 	}
 
+	/**
+	 * The editor tooltip: the source's full title.
+	 */
 	@Override
 	public String getToolTipText() {
+		if (source instanceof INavigationType) {
+			return ((INavigationType) source).getFullTitle();
+		}
+		if (source instanceof NavigationItem) {
+			return ((NavigationItem) source).getFullTitle();
+		}
 		return getName();
 	}
 
@@ -59,6 +80,10 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		return null;
 	}
 
+	/**
+	 * Equal when the sources are equal; navigation items (rebuilt with each navigation rebuild)
+	 * are equal when their data class and full title are.
+	 */
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
@@ -67,11 +92,22 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		if (!(o instanceof FrameworkMultiPageEditorInput)) {
 			return false;
 		}
-		return Objects.equals(source, ((FrameworkMultiPageEditorInput) o).source);
+		return Objects.equals(sourceKey(source), sourceKey(((FrameworkMultiPageEditorInput) o).source));
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hashCode(source);
+		return Objects.hashCode(sourceKey(source));
+	}
+
+	/**
+	 * What identifies an editor's source object.
+	 */
+	static Object sourceKey(Object source) {
+		if (source instanceof NavigationItem) {
+			NavigationItem item = (NavigationItem) source;
+			return Arrays.asList(NavigationItem.class.getName(), item.getDataClassName(), item.getFullTitle());
+		}
+		return source;
 	}
 }
