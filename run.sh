@@ -106,7 +106,7 @@ fi
 # --- The workbench --------------------------------------------------------------------------------------
 OSGI_JAR="$(ls "$PLUGINS"/org.eclipse.osgi-*.jar | head -1)"
 # -clean: the project jars are referenced in place, so their rebuilt plugin.xml and classes are read afresh.
-cmd=(java -jar "$OSGI_JAR" -clean -configuration "$CONFIG" -data "$WORKSPACE" -consoleLog
+cmd=(java -cp "$OSGI_JAR" "$TOOL" launch -clean -configuration "$CONFIG" -data "$WORKSPACE" -consoleLog
      -perspective com.renvolor.cex.eclipse.perspective)
 if [ -z "${DISPLAY:-}" ]; then
   log "no DISPLAY: starting under xvfb-run -a"

@@ -26,11 +26,13 @@ import java.util.jar.Manifest;
  * config CONFIG.INI JAR... [--start JAR...]          writes config.ini with every bundle among the jars; those
  *                                                  after --start are started (with their activation policy),
  *                                                  so that a failure to resolve them is logged
+ * launch ECLIPSE_ARGS...                            runs the framework (org.eclipse.osgi on the class path) and
+ *                                                  ends the JVM when the workbench closes
  * </pre>
  */
 public class BundleTool {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		switch (args.length > 0 ? args[0] : "") {
 		case "merge":
 			merge(new File(args[1]), args[2], args[3], files(args, 4));
@@ -47,8 +49,16 @@ public class BundleTool {
 		case "config":
 			config(new File(args[1]), files(args, 2));
 			break;
+		case "launch":
+			// As the framework's own main, but without osgi.noShutdown, which keeps the JVM alive after Exit.
+			System.setProperty("osgi.compatibility.bootdelegation", "false");
+			Object result = Class.forName("org.eclipse.core.runtime.adaptor.EclipseStarter")
+					.getMethod("run", String[].class, Runnable.class)
+					.invoke(null, List.of(args).subList(1, args.length).toArray(new String[0]), null);
+			System.exit(result instanceof Integer ? (Integer) result : 0);
+			break;
 		default:
-			System.err.println("usage: merge|optional|bsn|config ...");
+			System.err.println("usage: merge|optional|bsn|config|launch ...");
 			System.exit(2);
 		}
 	}
