@@ -471,6 +471,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		txtWait.setText(new Integer(waitTime).toString());
 		txtWait.setLayoutData(new GridData(30, -1));
 		txtWait.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_28"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtWait.addKeyListener(enterListener);
 
 		lblSep7 = new Label(compSelns, SWT.NONE);
 		lblSep7.setText(""); //$NON-NLS-1$
@@ -501,6 +502,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		txtLimit.setText(new Integer(displayLimit).toString());
 		txtLimit.setLayoutData(new GridData(30, -1));
 		txtLimit.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_36"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtLimit.addKeyListener(enterListener);
 
 		lblSep9 = new Label(compSelns, SWT.NONE);
 		lblSep9.setText(""); //$NON-NLS-1$
@@ -1028,7 +1030,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 			// chain. timerExec runs it on the UI thread, so Display.getCurrent is valid inside it.
 			refreshTimer = new Runnable() {
 				public void run() {
-					if (btnAutoRefresh.getSelection()) {
+					if (!btnAutoRefresh.isDisposed() && btnAutoRefresh.getSelection()) {
 						runRequest();
 						Display.getCurrent().timerExec(SessionEditorHelper.autoRefreshInterval, refreshTimer);
 					}
@@ -1040,6 +1042,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		} else {
 			btnAutoRefresh.setText(Messages.getString("SessionEditor_62")); //$NON-NLS-1$
 		}
+		compSelns.layout();
 	}
 
 	/**
