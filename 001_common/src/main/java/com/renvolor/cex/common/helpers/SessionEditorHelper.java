@@ -246,7 +246,7 @@ public class SessionEditorHelper extends HistoricalEditor
         {
             instance.setApplicationParm(waitTimeParmName, Integer.toString(wait));
         }
-        if ((savedPersistent.equals("true") && showPersistent == false) || //$NON-NLS-1$
+        if ((!savedPersistent.equals("false") && showPersistent == false) || //$NON-NLS-1$
             savedPersistent.equals("false") && showPersistent == true) //$NON-NLS-1$
         {
             instance.setApplicationParm(showPersistentParmName, showPersistent);

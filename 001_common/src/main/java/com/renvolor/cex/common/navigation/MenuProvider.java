@@ -322,9 +322,9 @@ public class MenuProvider
 					sameObjectTypes = false;
 			
 			// MSC, ODBM and OTMA sessions may be mixed and still count as one type, and this loop
-			// also records whether a later session is drainable. Any other first element needs
+			// also records whether any session is drainable. Any other first element needs
 			// every element to have exactly the same class.
-			for (int idxObj = 1;idxObj < sourceObjects.size() && sameObjectTypes;idxObj++)
+			for (int idxObj = 0;idxObj < sourceObjects.size() && sameObjectTypes;idxObj++)
 				if ((SessionMSC.class.isInstance(sourceObjects.get(0)) || SessionODBM.class.isInstance(sourceObjects.get(0)) || SessionOTMA.class.isInstance(sourceObjects.get(0))) &&
 					(SessionMSC.class.isInstance(sourceObjects.get(idxObj)) || SessionODBM.class.isInstance(sourceObjects.get(idxObj)) || SessionOTMA.class.isInstance(sourceObjects.get(idxObj))))
 					hasDrainableSession = hasDrainableSession || (ISessionType.class.isInstance(sourceObjects.get(idxObj)) && ((ISessionType)sourceObjects.get(idxObj)).isDrainable());

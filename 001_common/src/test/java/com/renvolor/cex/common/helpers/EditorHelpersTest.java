@@ -21,6 +21,7 @@ import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.common.model.DatastoreStatus;
 import com.renvolor.cex.common.model.ISessionType;
 import com.renvolor.cex.common.model.MonitorStatus;
+import com.renvolor.cex.common.navigation.MenuProvider;
 import com.renvolor.cex.common.nl1.Messages;
 import com.renvolor.framework.common.displaylist.DisplayList;
 import com.renvolor.framework.common.displaylist.ListRow;
@@ -145,6 +146,29 @@ class EditorHelpersTest {
 	}
 
 	@Test
+	void sessionRequestSettingsAreKeptForTheNextStart() {
+		SessionEditorHelper helper = new SessionEditorHelper(instance, sys1);
+		// Wait 2 without persistent sockets leaves CLIENT02 (wait 12) and drops DBCLNT01 (persistent, wait 3).
+		assertEquals(Arrays.asList("CLIENT02"), clientIds(helper.runRequest(2, false, 3, null)[0]));
+		helper.close();
+		SessionEditorHelper next = new SessionEditorHelper(new AppInstance(folder), sys1);
+		assertEquals(2, next.getWaitTime());
+		assertFalse(next.getShowPersistent());
+		assertEquals(3, next.getDisplayLimit());
+		next.close();
+	}
+
+	@Test
+	void drainIsOfferedWhenOnlyTheFirstSelectedSessionIsDrainable() {
+		SessionEditorHelper helper = new SessionEditorHelper(instance, sys1);
+		DisplayList all = runSessions(helper)[0];
+		MenuProvider menus = new MenuProvider(instance, null);
+		ArrayList<Object> selection = new ArrayList<Object>(Arrays.asList(session(all, sys1, "CLIENT01"), session(all, sys1, "CLIENT02")));
+		assertTrue(menus.getContextMenuItems(null, selection).contains(menus.sessItemDrain));
+		helper.close();
+	}
+
+	@Test
 	void commandIsCutAtThePeriodAndUpperCased() {
 		sys1.testConnection(instance);
 		CommandEditorHelper helper = new CommandEditorHelper(instance, sys1);
@@ -233,6 +257,14 @@ class EditorHelpersTest {
 			}
 		}
 		throw new AssertionError(clientId + " not listed for " + system.getName());
+	}
+
+	private static List<String> clientIds(DisplayList list) {
+		List<String> ids = new ArrayList<String>();
+		for (ListRow row : list.getVisibleRows()) {
+			ids.add(((ISessionType) row.getData()).getSession().getClientId());
+		}
+		return ids;
 	}
 
 	private static List<String> lines(DisplayList list) {
