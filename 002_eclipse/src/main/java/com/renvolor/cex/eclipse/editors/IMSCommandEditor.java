@@ -267,9 +267,9 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		btnCompare.setToolTipText(Messages.getString("IMSCommandEditor_10")); //$NON-NLS-1$
 		btnCompare.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Indexes comparatorId with the selected response tab, so a response tab must
-				// exist and be selected.
-				instance.openComparator(comparatorId[foldResponses.getSelectionIndex()]);
+				// Indexes comparatorId with the selected response tab; with no response tab
+				// nothing is preselected.
+				instance.openComparator(foldResponses.getSelectionIndex() < 0 ? -1 : comparatorId[foldResponses.getSelectionIndex()]);
 			}
 		});
 		
@@ -721,7 +721,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
 				datastores[idxDS] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
-				comparatorId[idxDS] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), disp.getLists().get(idxDS)));
+				comparatorId[idxDS] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), disp.getLists().get(idxDS + 1)));
 			}
 			
 			createResponseTabs(respLists, datastores);
@@ -784,6 +784,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			createResponseTabs(respLists, activeDatastores);
 		}
 		btnDeleteDisplay.setEnabled(true);
+		actionDeleteDisplay.setEnabled(true);
 		btnDeleteDisplay.setData(savedDisplay);
 		instance.setOpenItem(input.getFullTitle(), this.getPageTitle(), cboHistory.getText());
 		enableDisableControls();
@@ -808,7 +809,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 	{
 		actionCompare = new Action() {
 			public void run()   {
-				instance.openComparator(comparatorId[foldResponses.getSelectionIndex()]);
+				instance.openComparator(foldResponses.getSelectionIndex() < 0 ? -1 : comparatorId[foldResponses.getSelectionIndex()]);
 			}
 		};
 		actionCompare.setText(btnCompare.getToolTipText());

@@ -293,7 +293,8 @@ public abstract class FrameworkEditorPage extends EditorPart {
 		if (viewer == null) {
 			return;
 		}
-		final IListViewer listViewer = (this instanceof IListViewer) ? (IListViewer) this : null;
+		// The page's own list commands act on its current viewer, so they are used for that one only
+		final IListViewer listViewer = (this instanceof IListViewer && isPageViewer(viewer)) ? (IListViewer) this : null;
 		MenuManager layoutMenu = new MenuManager("List Layout"); //$NON-NLS-1$
 		layoutMenu.add(layoutAction("Manage Columns...", //$NON-NLS-1$
 				() -> { if (listViewer != null) listViewer.manageListLayout(); else viewer.manageListLayout(); }));
@@ -311,6 +312,17 @@ public abstract class FrameworkEditorPage extends EditorPart {
 		layoutMenu.add(layoutAction("Reset Layout", //$NON-NLS-1$
 				() -> { if (listViewer != null) listViewer.resetListLayout(); else viewer.resetListLayout(); }));
 		menuManager.add(layoutMenu);
+	}
+
+	/**
+	 * Whether the viewer is the one the page's list commands act on (its current viewer).
+	 */
+	private boolean isPageViewer(TableViewer viewer) {
+		try {
+			return this instanceof IEditorToolBar && ((IEditorToolBar) this).getTableViewer() == viewer;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	private IAction layoutAction(String text, final Runnable code) {
