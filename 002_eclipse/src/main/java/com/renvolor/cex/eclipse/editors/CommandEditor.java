@@ -760,7 +760,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 								
 								// Register the comparator source
 								instance.deregisterComparatorSource(comparatorId);
-								if (resourceList.getVisibleRowCount() > 0) {
+								if (resourceList != null && resourceList.getVisibleRowCount() > 0) {
 									comparatorId = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName() + "/" + cboCmd.getText(), resourceList)); //$NON-NLS-1$
 								}
 
