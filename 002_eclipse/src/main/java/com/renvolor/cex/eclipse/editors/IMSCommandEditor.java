@@ -721,7 +721,8 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
 				datastores[idxDS] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
-				comparatorId[idxDS] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), disp.getLists().get(idxDS)));
+				if (idxDS < respLists.length)
+					comparatorId[idxDS] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxDS]));
 			}
 			
 			createResponseTabs(respLists, datastores);
@@ -1090,6 +1091,13 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
         	tbvResponse[idx].setAllowManageListLayout(false);
 
 			itmResponse[idx].setControl(compResponse[idx]);
+		}
+		// On GTK the new pages are not sized until the folder is laid out again, so the selected
+		// tab's control would stay empty: size it to the folder's client area now.
+		if (foldResponses.getSelectionIndex() >= 0)
+		{
+			foldResponses.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+			compResponse[foldResponses.getSelectionIndex()].setBounds(foldResponses.getClientArea());
 		}
 	}
 
