@@ -439,10 +439,9 @@ public class CEXSystemDialog extends TrayDialog {
 			// An empty message from the helper means success. Any other text is shown as an error,
 			// and the dialog stays open so the input can be corrected.
 			if( msg.length() == 0 ) {
-				// After a successful save, the system is looked up again by the typed name, host
-				// and port, so getSystem returns the stored object. Name and host are not trimmed
-				// here, although the test path trims them.
-				system = helper.getSystem(txtName.getText(), txtHost.getText(), txtPort.getText());
+				// After a successful save, the system is looked up again by name, host and port,
+				// upper-cased as the helper stores them, so getSystem returns the stored object.
+				system = helper.getSystem(txtName.getText().toUpperCase(), txtHost.getText().toUpperCase(), txtPort.getText());
 				rebuildNavigation();
 				helper.close();
 				close();
