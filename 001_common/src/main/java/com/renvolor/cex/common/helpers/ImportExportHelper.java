@@ -420,8 +420,7 @@ public class ImportExportHelper
 							group.setName(parser.nextToken().trim().replace(dblQuote, "")); //$NON-NLS-1$
 							group.setDescription(parser.nextToken().trim().replace(dblQuote, "")); //$NON-NLS-1$
 							// If an equal group is already listed, that instance is reused so its
-							// members accumulate. The instance is still added again below, once
-							// per record.
+							// members accumulate.
 							if (this.importGroups.indexOf(group) >= 0)
 								group = this.importGroups.get(this.importGroups.indexOf(group));
 
@@ -429,7 +428,7 @@ public class ImportExportHelper
 							// member field is not consumed here and gets read as a keyword token.
 							if (group.getName().equalsIgnoreCase(AppInstance.allSystemsGroupCaption) == false)
 							{
-								this.importGroups.add(group);
+								if (!this.importGroups.contains(group)) this.importGroups.add(group);
 								token = parser.nextToken().trim().replace(dblQuote, ""); //$NON-NLS-1$
 								if (token.length() > 0)
 								{

@@ -57,7 +57,8 @@ class SystemDefinitionsTest {
 		assertEquals("", source.createNavigationGroup("Group1"));
 		source.rebuildNavigationItems(false);
 		NavigationItem group = source.getNavigationItems().get(1);
-		source.adjustGroupItems(group, new String[] { helper.getSystem("SYSB", "HOSTB", 9992).getFullTitle() });
+		source.adjustGroupItems(group, new String[] { helper.getSystem("SYSA", "HOSTA", 9991).getFullTitle(),
+				helper.getSystem("SYSB", "HOSTB", 9992).getFullTitle() });
 
 		File file = dir.resolve("systems.csv").toFile();
 		assertEquals("", new ImportExportHelper(source, true, file.getPath()).exportConfiguration());
@@ -72,7 +73,7 @@ class SystemDefinitionsTest {
 		target.rebuildNavigationItems(false);
 		NavigationItem imported = target.getNavigationItems().get(1);
 		assertEquals("Group1", imported.getDisplayCaption());
-		assertEquals(1, imported.getSubItems(true).size());
+		assertEquals(2, imported.getSubItems(true).size());
 		assertTrue(imported.getSubItems(true).get(0).getData() instanceof CEXSystem);
 		assertEquals(2, new CEXSystemHelper(target).retrieveSavedSystems().size());
 	}
