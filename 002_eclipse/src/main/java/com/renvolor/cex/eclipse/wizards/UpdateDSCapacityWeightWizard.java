@@ -64,7 +64,7 @@ public class UpdateDSCapacityWeightWizard extends Wizard {
 
 	@Override
 	public boolean performFinish() {
-		boolean success = false;
+		boolean success = true;
 		for (ChangeRow row : rows) {
 			// Each row is sent to the driver for its own system.
 			CEXDriver driver = getDriver(row);
@@ -73,7 +73,7 @@ public class UpdateDSCapacityWeightWizard extends Wizard {
 			// canFinish requires valid, so the change holds a value that passed
 			// validateInputValues.
 			driver.updateDSCapacityWeight(objectName, Long.valueOf(value));
-			success = "0".equals(driver.getLastMsgBrokerRetCode());
+			success = "0".equals(driver.getLastMsgBrokerRetCode()) && success;
 		}
 		// The source editor is re-queried only when success is true.
 		if (success)

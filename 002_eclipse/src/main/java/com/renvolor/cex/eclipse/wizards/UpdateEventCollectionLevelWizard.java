@@ -105,7 +105,7 @@ public class UpdateEventCollectionLevelWizard
     public boolean performFinish() {
 
         // Default result
-        boolean result = false;
+        boolean result = true;
 
         // Send request for each input row
         Iterator<ChangeRow> it = rows.iterator();
@@ -124,7 +124,7 @@ public class UpdateEventCollectionLevelWizard
             driver.updateCollectionLevel(Long.valueOf(cl));
             // A broker return code of "0" counts as success. Any other code, or null, counts as
             // failure.
-            result = "0".equals(driver.getLastMsgBrokerRetCode());
+            result = "0".equals(driver.getLastMsgBrokerRetCode()) && result;
         }
 
         // Success?
