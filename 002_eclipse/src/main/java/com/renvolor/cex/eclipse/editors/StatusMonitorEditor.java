@@ -1037,6 +1037,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         else {
             btnAutoRefresh.setText(Messages.getString("StatusMonitorEditor_60"));
         }
+        compSelns.layout(true);                  // The new caption needs another width
     }
 
     /**
