@@ -186,6 +186,26 @@ class EditorHelpersTest {
 	}
 
 	@Test
+	void exitReloadAndRecorderShowInTheMessageLog() {
+		StatusMonitorEditorHelper monitor = new StatusMonitorEditorHelper(instance, sys1);
+		DisplayList[] lists = runMonitor(monitor);
+		MonitorStatus exit = status(monitor, lists[2], sys1, "HWSSMPL1");
+		monitor.reloadExit(exit);
+		assertConsole(sys1.getFullTitle() + Messages.getString("StatusMonitorEditorHelper_74") + exit.getType() + " HWSSMPL1");
+		MonitorStatus hws = monitor.getSourceMonitorStatus(lists[0].getVisibleRows().get(0).getData());
+		monitor.startRecorder(hws);
+		monitor.stopRecorder(hws);
+		assertConsole(sys1.getFullTitle() + Messages.getString("StatusMonitorEditorHelper_90"));
+		MessageLogEditorHelper helper = new MessageLogEditorHelper(instance, sys1);
+		List<String> log = lines(helper.getLog());
+		assertTrue(log.get(log.size() - 3).endsWith("EXIT HWSSMPL1 RELOADED"));
+		assertTrue(log.get(log.size() - 2).endsWith("RECORDER OPEN"));
+		assertTrue(log.get(log.size() - 1).endsWith("RECORDER CLOSED"));
+		helper.close();
+		monitor.close();
+	}
+
+	@Test
 	void testConnectionOfATypedDefinitionAndOfASystemNobodyListensFor() throws Exception {
 		// As the system dialog's Test button does: a new object from the typed fields.
 		CEXSystem typed = new CEXSystem("sys1", "127.0.0.1", server1.getPort());

@@ -31,8 +31,8 @@ import com.renvolor.framework.common.navigation.NavigationItem;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 16 and 24: the capacity weight and event collection level wizards' Finish, for rows of a
- * group's status monitor on two systems; the first system stops before the second Finish.
+ * Jobs 16, 22-24: the capacity weight, routing plan and event collection level wizards' Finish, for
+ * rows of a group's status monitor on two systems; the first system stops before a second Finish.
  */
 class UpdateWizardsTest {
 
@@ -106,6 +106,21 @@ class UpdateWizardsTest {
 		helper.getDriver(sys1).stopSystem(false); // the first system's server refuses what follows
 		assertFalse(wizard.performFinish());
 		assertEquals(1, refreshes);
+	}
+
+	@Test
+	void routingPlansOfEveryRowAreSet() {
+		UpdateOTMARoutingPlanWizard otma = new UpdateOTMARoutingPlanWizard(rows(0, "HWS1"), editor);
+		setChange(otma.getRows(), MonitorStatusHWS.lblOTMARoutingPlan, "PLANB");
+		assertTrue(otma.performFinish());
+		UpdateODBMRoutingPlanWizard odbm = new UpdateODBMRoutingPlanWizard(rows(0, "HWS1"), editor);
+		setChange(odbm.getRows(), MonitorStatusHWS.lblODBMRoutingPlan, "PLANC");
+		assertTrue(odbm.performFinish());
+		assertEquals(2, refreshes);
+		for (Object hws : rows(0, "HWS1")) {
+			assertEquals("PLANB", helper.getSourceMonitorStatus(hws).getOTMAPlanName());
+			assertEquals("PLANC", helper.getSourceMonitorStatus(hws).getODBMPlanName());
+		}
 	}
 
 	/** The status objects named so in one tab of a fresh status monitor run, one per system. */
