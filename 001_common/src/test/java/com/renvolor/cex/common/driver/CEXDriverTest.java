@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.renvolor.cex.common.helpers.CEXSystemHelper;
+import com.renvolor.cex.common.helpers.StandInSystems;
 import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.common.model.MonitorStatus;
 import com.renvolor.cex.common.model.MonitorStatusDS;
@@ -49,13 +49,10 @@ class CEXDriverTest {
 
 	@BeforeEach
 	void connect() throws Exception {
-		server = new CEXServer(0, "user1", "Secret1").start();
+		server = StandInSystems.start();
 		instance = new AppInstance(folder);
 		instance.setConsoleSink(console::add);
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper helper = new CEXSystemHelper(instance);
-		helper.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		system = helper.getSystem("SYS1", "127.0.0.1", server.getPort());
+		system = StandInSystems.define(instance, "SYS1", server);
 		driver = new CEXDriver(instance, system, "", "", "", "", "");
 	}
 

@@ -49,16 +49,12 @@ class EditorHelpersTest {
 
 	@BeforeEach
 	void defineTwoSystemsInAGroup() throws Exception {
-		server1 = new CEXServer(0, "user1", "Secret1").start();
-		server2 = new CEXServer(0, "user1", "Secret1").start();
+		server1 = StandInSystems.start();
+		server2 = StandInSystems.start();
 		instance = new AppInstance(folder);
 		instance.setConsoleSink(console::add);
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper helper = new CEXSystemHelper(instance);
-		helper.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server1.getPort()), false, "", "", "", "", "P");
-		helper.createSystem("SYS2", "", "127.0.0.1", Integer.toString(server2.getPort()), false, "", "", "", "", "P");
-		sys1 = helper.getSystem("SYS1", "127.0.0.1", server1.getPort());
-		sys2 = helper.getSystem("SYS2", "127.0.0.1", server2.getPort());
+		sys1 = StandInSystems.define(instance, "SYS1", server1);
+		sys2 = StandInSystems.define(instance, "SYS2", server2);
 		group = new NavigationItem("GROUP1", null, new ArrayList<NavigationItem>(Arrays.asList(
 				new NavigationItem(sys1.getFullTitle(), sys1, null), new NavigationItem(sys2.getFullTitle(), sys2, null))));
 	}

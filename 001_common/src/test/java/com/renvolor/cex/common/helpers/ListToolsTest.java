@@ -43,12 +43,9 @@ class ListToolsTest {
 
 	@BeforeEach
 	void defineASystem() throws Exception {
-		server = new CEXServer(0, "user1", "Secret1").start();
+		server = StandInSystems.start();
 		instance = new AppInstance(folder);
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper helper = new CEXSystemHelper(instance);
-		helper.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		sys = helper.getSystem("SYS1", "127.0.0.1", server.getPort());
+		sys = StandInSystems.define(instance, "SYS1", server);
 	}
 
 	@AfterEach
