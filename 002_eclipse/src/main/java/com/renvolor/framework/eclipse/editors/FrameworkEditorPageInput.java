@@ -9,7 +9,7 @@ import org.eclipse.ui.IPersistableElement;
 import com.renvolor.framework.common.instance.AppInstance;
 
 /**
- * Input of the pages of a framework multi-page editor. Inputs are equal when they are of the same
+ * Input of a framework multi-page editor and of its pages. Inputs are equal when they are of the same
  * class and have equal sources, so that an editor finds the pages it already has for a source.
  */
 public abstract class FrameworkEditorPageInput implements IEditorInput {

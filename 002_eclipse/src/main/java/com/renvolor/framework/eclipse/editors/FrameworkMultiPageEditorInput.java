@@ -1,11 +1,6 @@
 package com.renvolor.framework.eclipse.editors;
 
 import java.util.Arrays;
-import java.util.Objects;
-
-import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IPersistableElement;
 
 import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.common.navigation.INavigationType;
@@ -14,32 +9,10 @@ import com.renvolor.framework.common.navigation.NavigationItem;
 /**
  * Input of a framework multi-page editor; equal by source, so that the workbench reuses the open editor.
  */
-public class FrameworkMultiPageEditorInput implements IEditorInput {
-
-	private AppInstance instance;
-	private Object source;
+public class FrameworkMultiPageEditorInput extends FrameworkEditorPageInput {
 
 	public FrameworkMultiPageEditorInput(AppInstance instance, Object source) {
-		this.instance = instance;
-		this.source = source;
-	}
-
-	public AppInstance getAppInstance() {
-		return instance;
-	}
-
-	public Object getSource() {
-		return source;
-	}
-
-	@Override
-	public boolean exists() {
-		return false;
-	}
-
-	@Override
-	public ImageDescriptor getImageDescriptor() {
-		return null;
+		super(instance, source);
 	}
 
 	/**
@@ -47,6 +20,7 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 	 */
 	@Override
 	public String getName() {
+		Object source = getSource();
 		if (source instanceof INavigationType) {
 			return ((INavigationType) source).getDisplayName();
 		}
@@ -56,16 +30,12 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		return String.valueOf(source);
 	}
 
-	@Override
-	public IPersistableElement getPersistable() {
-		return null;
-	}
-
 	/**
 	 * The editor tooltip: the source's full title.
 	 */
 	@Override
 	public String getToolTipText() {
+		Object source = getSource();
 		if (source instanceof INavigationType) {
 			return ((INavigationType) source).getFullTitle();
 		}
@@ -75,33 +45,9 @@ public class FrameworkMultiPageEditorInput implements IEditorInput {
 		return getName();
 	}
 
-	@Override
-	public <T> T getAdapter(Class<T> adapter) {
-		return null;
-	}
-
 	/**
-	 * Equal when the sources are equal; navigation items (rebuilt with each navigation rebuild)
-	 * are equal when their data class and full title are.
-	 */
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof FrameworkMultiPageEditorInput)) {
-			return false;
-		}
-		return Objects.equals(sourceKey(source), sourceKey(((FrameworkMultiPageEditorInput) o).source));
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hashCode(sourceKey(source));
-	}
-
-	/**
-	 * What identifies an editor's source object.
+	 * What identifies an editor's source object: navigation items (rebuilt with each navigation
+	 * rebuild) by their data class and full title.
 	 */
 	static Object sourceKey(Object source) {
 		if (source instanceof NavigationItem) {
