@@ -87,6 +87,14 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer {
 				firePositionChanged();
 			}
 		});
+		// The pages give the table its context menu when the selection changes, but GTK looks the
+		// menu up on the first right button press before it selects the row: tell the selection
+		// listeners first, so that the menu is there.
+		table.addListener(SWT.MenuDetect, event -> {
+			if (table.getMenu() == null) {
+				fireSelectionChanged(new SelectionChangedEvent(this, getSelection()));
+			}
+		});
 	}
 
 	public IEditorSite getSite() {
