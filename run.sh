@@ -44,10 +44,11 @@ fi
 # --- Project jars: build when absent or older than their sources --------------------------------------
 MODULE_JARS=("stubs/target/stubs-1.0.0.jar"
              "001_common/target/com.renvolor.cex.common-1.0.0.jar"
-             "002_eclipse/target/com.renvolor.cex.eclipse-1.0.0.jar")
+             "002_eclipse/target/com.renvolor.cex.eclipse-1.0.0.jar"
+             "stubs/ims-connect-nodes/target/ims-connect-nodes-1.0.0.jar")
 stale=0
 for jar in "${MODULE_JARS[@]}"; do
-  module="$ROOT/${jar%%/*}"
+  module="$ROOT/${jar%%/target/*}"
   if [ ! -f "$ROOT/$jar" ] \
      || [ -n "$(find "$module/src/main" "$module/pom.xml" "$ROOT/pom.xml" "$module/META-INF" "$module/plugin.xml" \
                      "$module/schema" "$module/icons" -newer "$ROOT/$jar" -print -quit 2>/dev/null)" ]; then

@@ -72,9 +72,9 @@ public class SessionEditorHelper extends HistoricalEditor
             
             for (int idx=0; idx < subItems.size(); idx++)
             {
-                if (CEXSystem.class.isInstance(subItems.get(idx).getData()))
+                if (CEXSystem.class.isInstance(subItems.get(idx).getData(CEXSystem.class)))
                 {
-                    system = (CEXSystem)subItems.get(idx).getData();
+                    system = (CEXSystem)subItems.get(idx).getData(CEXSystem.class);
                     systems.add(system);
                     title = ((NavigationItem)source).getDisplayCaption();
                     drivers.add(new CEXDriver(instance, system, "", "", "", "", ""));

@@ -58,8 +58,8 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 			java.util.ArrayList<com.renvolor.framework.common.navigation.NavigationItem> subItems = ((com.renvolor.framework.common.navigation.NavigationItem) source).getSubItems(true);
 			for (int idx = 0; idx < subItems.size(); idx++) {
 				//does the group contain an actual system?
-				if (com.renvolor.cex.common.model.CEXSystem.class.isInstance(subItems.get(idx).getData())) {
-					CEXSystem system = (com.renvolor.cex.common.model.CEXSystem) subItems.get(idx).getData();
+				if (com.renvolor.cex.common.model.CEXSystem.class.isInstance(subItems.get(idx).getData(com.renvolor.cex.common.model.CEXSystem.class))) {
+					CEXSystem system = (com.renvolor.cex.common.model.CEXSystem) subItems.get(idx).getData(com.renvolor.cex.common.model.CEXSystem.class);
 					systems.add(system);
 					// Every matching sub-item rewrites the same group caption, so title stays ""
 					// only when the group holds no system.

@@ -390,14 +390,15 @@ public class MenuProvider
 		{
 			item = (NavigationItem)sourceObject;
 			
-			if (CEXSystem.class.isInstance(item.getData()))
+			if (CEXSystem.class.isInstance(item.getData(CEXSystem.class)))
 			{
 				//If IBM Explorer is acting as the middleware editors, etc. are not applicable.
 				
 				items.add(systemItemOpen);
 
-				// Edit, copy and delete are left out when useIBMExplorerConnectionDefns() is true.
-				if (!instance.useIBMExplorerConnectionDefns())
+				// Edit, copy and delete are left out when useIBMExplorerConnectionDefns() is true,
+				// and for a system attached to another product's item, which is not saved here.
+				if (!instance.useIBMExplorerConnectionDefns() && CEXSystem.class.isInstance(item.getData()))
 				{
 					items.add(systemItemEdit);
 					items.add(systemItemCopy);
@@ -405,7 +406,7 @@ public class MenuProvider
 				}
 
 				//Stop options only for a connected system.
-				if (((CEXSystem)item.getData()).getConnectStatus() == 1)
+				if (((CEXSystem)item.getData(CEXSystem.class)).getConnectStatus() == 1)
 				{
 					items.add(systemItemStop);
 					items.add(systemItemStopForce);
@@ -413,7 +414,7 @@ public class MenuProvider
 			}
 			
 			// A node without data acts as a group. It gets a single open entry if at least one
-			// direct or nested sub-item holds a CEXSystem.
+			// direct or nested sub-item holds a CEXSystem or has one attached.
 			if (item.getData() == null)
 			{
 				ArrayList<NavigationItem> subItems = item.getSubItems(true);
@@ -424,7 +425,7 @@ public class MenuProvider
 					// the next.
 					try
 					{
-						if (CEXSystem.class.isInstance(subItems.get(idxSub).getData()))
+						if (CEXSystem.class.isInstance(subItems.get(idxSub).getData(CEXSystem.class)))
 						{
 							items.add(grpItemOpen);
 							break;

@@ -533,22 +533,26 @@ public class AppInstance {
 	 * Open the editors of every registered object editor that can edit the source.
 	 *
 	 * @param source a NavigationItem or the data object of one
+	 * @return whether an object editor could edit the source
 	 */
-	public void openObjectEditors(Object source) {
-		openObjectEditors(source, null);
+	public boolean openObjectEditors(Object source) {
+		return openObjectEditors(source, null);
 	}
 
 	/**
 	 * Open the editors of every registered object editor that can edit the source.
 	 *
 	 * @param priorItem the open item recorded for the source, when editors are reopened; or null
+	 * @return whether an object editor could edit the source
 	 */
-	public void openObjectEditors(Object source, OpenItem priorItem) {
+	public boolean openObjectEditors(Object source, OpenItem priorItem) {
+		boolean opened = false;
 		for (IConfigurationElement element : refreshExtensions(objectEditorsId)) {
 			try {
 				Object registered = element.createExecutableExtension("class"); //$NON-NLS-1$
 				ObjectEditor editor = (ObjectEditor) registered.getClass().getConstructor(AppInstance.class, Object.class).newInstance(this, source);
 				if (editor.canProvideEditor()) {
+					opened = true;
 					if (priorItem == null) {
 						editor.openEditor();
 					} else {
@@ -559,6 +563,7 @@ public class AppInstance {
 				addConsoleMessage(e);
 			}
 		}
+		return opened;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -767,11 +772,19 @@ public class AppInstance {
 	// ---------------------------------------------------------------------------------------
 
 	/**
+	 * @return the name, or the default profile's name when it is blank: what names no profile is
+	 *         served by the default profile
+	 */
+	private String profileKey(String profileName) {
+		return profileName == null || profileName.length() == 0 ? defaultProfileName : profileName;
+	}
+
+	/**
 	 * @return the profile of that name; an empty, unstored one when there is none
 	 */
 	public ConnectionProfile getConnectionProfile(String profileName) {
 		synchronized (profileLock) {
-			ConnectionProfile profile = profiles.get(profileName);
+			ConnectionProfile profile = profiles.get(profileKey(profileName));
 			if (profile != null) {
 				return profile;
 			}
@@ -784,7 +797,7 @@ public class AppInstance {
 	 */
 	public String getConnectionUserid(String profileName) {
 		synchronized (profileLock) {
-			ConnectionProfile profile = profiles.get(profileName);
+			ConnectionProfile profile = profiles.get(profileKey(profileName));
 			return profile == null ? "" : profile.getUserid(); //$NON-NLS-1$
 		}
 	}
@@ -794,7 +807,7 @@ public class AppInstance {
 	 */
 	public String getConnectionPassword(String profileName) {
 		synchronized (profileLock) {
-			ConnectionProfile profile = profiles.get(profileName);
+			ConnectionProfile profile = profiles.get(profileKey(profileName));
 			return profile == null ? "" : profile.getPassword(); //$NON-NLS-1$
 		}
 	}

@@ -55,6 +55,13 @@ public class NavigationItem {
 	}
 
 	/**
+	 * @return the alternate data objects attached to the item
+	 */
+	public synchronized ArrayList<Object> getAlternateData() {
+		return new ArrayList<Object>(alternateData);
+	}
+
+	/**
 	 * Attach a secondary data object; it replaces one of the same class.
 	 */
 	public synchronized void setAlternateData(Object alt) {

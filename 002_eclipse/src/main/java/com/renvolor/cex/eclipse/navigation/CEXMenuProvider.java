@@ -128,7 +128,8 @@ public class CEXMenuProvider extends NavigationProvider {
         if (NavigationItem.class.isInstance(sourceObject)) {
             editor = new NavigationItemEditor(instance, (NavigationItem) sourceObject);
             // If the item has no data, or its data is a String, the editors are opened for the
-            // navigation item itself. Otherwise they are opened for the data object.
+            // navigation item itself. Otherwise they are opened for its CEX system, its data or
+            // the one attached to it.
             if (item.equals(provider.systemItemOpen) || item.equals(provider.grpItemOpen)) {
                 /* Open object (system/group) or editors view */
                 if (((NavigationItem) sourceObject).getData() == null) {
@@ -137,7 +138,7 @@ public class CEXMenuProvider extends NavigationProvider {
                     if (String.class.isInstance(((NavigationItem) sourceObject).getData())) {
                         instance.openObjectEditors((NavigationItem) sourceObject);
                     } else {
-                        instance.openObjectEditors(((NavigationItem) sourceObject).getData());
+                        instance.openObjectEditors(((NavigationItem) sourceObject).getData(CEXSystem.class));
                     }
                 }
                 return;
@@ -156,7 +157,7 @@ public class CEXMenuProvider extends NavigationProvider {
                 return;
             } else if (item.equals(provider.systemItemStop) || item.equals(provider.systemItemStopForce)) {
                 /* Stop or force stop the system */
-                system = (CEXSystem) ((NavigationItem) sourceObject).getData();
+                system = (CEXSystem) ((NavigationItem) sourceObject).getData(CEXSystem.class);
                 String msg = String.valueOf(Messages.getString("CEXMenuProvider_40")) + system.getName();
 
                 // A forced stop adds extra text to the question, and it passes true to stopSystem.

@@ -229,16 +229,18 @@ public class NavigationView extends ViewPart implements NavigationRebuildListene
 	}
 
 	/**
-	 * Opens the editors of an item: those of its data object, or of the item itself when it is a
-	 * group (no data, or text data).
+	 * Opens the editors of an item: those of its data object, else those of the first alternate
+	 * data object that has editors, or of the item itself when it is a group (no data, or text data).
 	 */
 	private void open(NavigationItem item) {
 		if (instance == null)
 			return;
 		if (item.getData() == null || item.getData() instanceof String)
 			instance.openObjectEditors(item);
-		else
-			instance.openObjectEditors(item.getData());
+		else if (!instance.openObjectEditors(item.getData()))
+			for (Object alternate : item.getAlternateData())
+				if (instance.openObjectEditors(alternate))
+					break;
 	}
 
 	/**

@@ -1,9 +1,12 @@
+/*
+ * Stand-in for another product's IMS Connect system (not that product): the data of its navigation
+ * node, the class whose name the CEX navigation provider looks for.
+ */
 package com.renvolor.gpl.common.model;
 
 import com.renvolor.framework.common.properties.ISelectionSource;
 import com.renvolor.framework.common.properties.PropertyDefn;
 
-/** Test data of a foreign IMS Connect tree node: the class whose name the CEX navigation provider looks for. */
 public class IMSConnect implements ISelectionSource {
 
 	private final String name, host, port;
