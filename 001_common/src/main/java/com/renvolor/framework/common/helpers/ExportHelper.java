@@ -31,20 +31,19 @@ public class ExportHelper {
 
 	/**
 	 * @param list     the list to export (a viewer's input); anything else is not exported
+	 * @param shownColumns the labels of the columns to write, in order (the columns the viewer shows)
 	 * @param filePath the file to write, replaced if it exists
 	 * @return whether the file was written
 	 */
-	public boolean export(Object list, String filePath) {
+	public boolean export(Object list, ArrayList<String> shownColumns, String filePath) {
 		if (!(list instanceof DisplayList) || filePath == null || filePath.length() == 0) {
 			return false;
 		}
 		DisplayList displayList = (DisplayList) list;
 
 		ArrayList<ListFieldDefn> columns = new ArrayList<ListFieldDefn>();
-		for (ListFieldDefn defn : displayList.getFieldDefns()) {
-			if (defn.isVisible()) {
-				columns.add(defn);
-			}
+		for (String label : shownColumns) {
+			columns.add(displayList.getFieldDefn(label));
 		}
 		ArrayList<ListRow> rows = displayList.retrieveVisibleRows();
 

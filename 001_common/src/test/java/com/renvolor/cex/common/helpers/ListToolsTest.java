@@ -95,16 +95,18 @@ class ListToolsTest {
 		String label = all.getFieldDefns().get(1).getLabel();
 		all.setFilter(row -> row.getValue(label).equals("OTMA"));
 
+		// The columns a viewer shows, in its order: the type and the client id, the others hidden
+		ArrayList<String> shown = new ArrayList<String>(List.of(label, "Client ID"));
 		File csv = new File(folder, "sessions.csv");
-		assertTrue(new ExportHelper(instance).export(all, csv.getPath()));
+		assertTrue(new ExportHelper(instance).export(all, shown, csv.getPath()));
 		List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
 		assertEquals(3, lines.size());
-		assertTrue(lines.get(0).startsWith("\"" + all.getFieldDefns().get(0).getLabel() + "\",\"" + label + "\""));
+		assertEquals("\"" + label + "\",\"Client ID\"", lines.get(0));
 		assertTrue(lines.get(1).contains("\"CLIENT01\""));
 		assertTrue(lines.get(2).contains("\"CLIENT02\""));
 
 		File txt = new File(folder, "sessions.txt");
-		assertTrue(new ExportHelper(instance).export(all, txt.getPath()));
+		assertTrue(new ExportHelper(instance).export(all, shown, txt.getPath()));
 		assertTrue(Files.readAllLines(txt.toPath(), StandardCharsets.UTF_8).get(1).startsWith("------"));
 		helper.close();
 	}

@@ -969,7 +969,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
         String filePath = dialog.open();
         if (filePath != null) {
         	ExportHelper helper = new ExportHelper(instance);
-        	if (!helper.export(tbvResponse.getInput(), filePath)) {
+        	if (!helper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
         		MessageDialog.openError(shell, com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_50"), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_51")); //$NON-NLS-1$ //$NON-NLS-2$
         	}
         }

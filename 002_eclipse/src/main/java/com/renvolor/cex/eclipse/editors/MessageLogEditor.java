@@ -862,7 +862,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		if (filePath != null) {
 			// This local ExportHelper shadows the helper field inside this block.
 			ExportHelper helper = new ExportHelper(instance);
-			if (!helper.export(tbvResponse.getInput(), filePath)) {
+			if (!helper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
 				MessageDialog.openError(shell, Messages.getString("MessageLogEditor_46"), Messages.getString("MessageLogEditor_47")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}

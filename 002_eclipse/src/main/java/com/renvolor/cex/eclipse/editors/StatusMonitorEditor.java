@@ -1312,7 +1312,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
             ExportHelper helper = new ExportHelper(instance);
 
             // Only the list on the selected tab is exported.
-            if (!helper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), filePath)) {
+            if (!helper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), tbvResponse[foldStatuses.getSelectionIndex()].getShownColumnLabels(), filePath)) {
                 MessageDialog.openError(shell, Messages.getString("StatusMonitorEditor_83"), Messages.getString("StatusMonitorEditor_84"));
             }
         }

@@ -13,8 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
@@ -22,7 +20,6 @@ import org.eclipse.ui.IEditorSite;
 
 import com.renvolor.framework.common.displaylist.DisplayList;
 import com.renvolor.framework.common.displaylist.ListField;
-import com.renvolor.framework.common.displaylist.ListFieldDefn;
 import com.renvolor.framework.common.displaylist.ListRow;
 import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.eclipse.widgets.TableViewer;
@@ -114,7 +111,7 @@ public class ListSummaryDialog extends Dialog {
 		colCount.setText("Count"); //$NON-NLS-1$
 		colCount.setWidth(100);
 
-		for (String label : getColumnLabels(list)) {
+		for (String label : viewer.getShownColumnLabels()) {
 			Map<String, Integer> counts = countValues(rows, label);
 			TreeItem colItem = new TreeItem(tree, SWT.NONE);
 			colItem.setText(new String[] { label, Integer.toString(counts.size()) });
@@ -127,30 +124,6 @@ public class ListSummaryDialog extends Dialog {
 			}
 		}
 		return composite;
-	}
-
-	/**
-	 * The labels of the columns the table shows, in display order; hidden (zero width) columns are
-	 * left out. A table without columns falls back to the list's field definitions.
-	 */
-	private List<String> getColumnLabels(DisplayList list) {
-		List<String> labels = new ArrayList<String>();
-		Table table = viewer.getTable();
-		if (table != null && !table.isDisposed() && table.getColumnCount() > 0) {
-			for (int idx : table.getColumnOrder()) {
-				TableColumn column = table.getColumn(idx);
-				if (column.getWidth() > 0 && !labels.contains(column.getText())) {
-					labels.add(column.getText());
-				}
-			}
-		} else if (list.getFieldDefns() != null) {
-			for (ListFieldDefn defn : list.getFieldDefns()) {
-				if (!labels.contains(defn.getLabel())) {
-					labels.add(defn.getLabel());
-				}
-			}
-		}
-		return labels;
 	}
 
 	/**

@@ -180,6 +180,30 @@ public class TableViewer extends org.eclipse.jface.viewers.TableViewer {
 	}
 
 	/**
+	 * The labels of the columns the table shows, in display order; hidden (zero width) columns are
+	 * left out. A table without columns falls back to the list's field definitions.
+	 */
+	public ArrayList<String> getShownColumnLabels() {
+		ArrayList<String> labels = new ArrayList<String>();
+		Table table = getTable();
+		if (table != null && !table.isDisposed() && table.getColumnCount() > 0) {
+			for (int idx : table.getColumnOrder()) {
+				TableColumn column = table.getColumn(idx);
+				if (column.getWidth() > 0 && !labels.contains(column.getText())) {
+					labels.add(column.getText());
+				}
+			}
+		} else if (getList() != null && getList().getFieldDefns() != null) {
+			for (ListFieldDefn defn : getList().getFieldDefns()) {
+				if (!labels.contains(defn.getLabel())) {
+					labels.add(defn.getLabel());
+				}
+			}
+		}
+		return labels;
+	}
+
+	/**
 	 * @return the visible rows last read from this list, or null when they were read from another
 	 */
 	ArrayList<ListRow> getVisibleRows(Object list) {
