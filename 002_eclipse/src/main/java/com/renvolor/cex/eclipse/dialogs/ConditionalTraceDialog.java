@@ -201,7 +201,6 @@ public class ConditionalTraceDialog
 	grpSelect.setFont( frameFont );
 	grpSelect.setText( Messages.getString("ConditionalTraceDialog_19") ); //$NON-NLS-1$
 	final GridData gd_grpSelect = new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1);
-	gd_grpSelect.heightHint = 150;
 	grpSelect.setLayoutData( gd_grpSelect );
 	final GridLayout gridLayout_1 = new GridLayout();
 	gridLayout_1.numColumns = 2;
