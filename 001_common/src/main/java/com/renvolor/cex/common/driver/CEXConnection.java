@@ -148,6 +148,7 @@ public class CEXConnection
 		{
 			// Call this only after a successful connect; socket is null until connect creates it.
 			socket.close();
+			connected = false;
 			instance.writeTrace("CEXConnection", "disconnect()", "");
 		}
 		catch (IOException e)
@@ -204,9 +205,9 @@ public class CEXConnection
 			totalMsgLength = 4 + irmLength + 4 + dataLength;
 
 			// totalMsgLength must be computed before this call because it is the encryption cycle
-			// length. Both fields are overwritten with the encrypted form.
-			userid = encrypt(userid, totalMsgLength);
-			password = encrypt(password, totalMsgLength);
+			// length. The fields keep their plain form for the next send.
+			String encryptedUserid = encrypt(userid, totalMsgLength);
+			String encryptedPassword = encrypt(password, totalMsgLength);
 			
 			messageBuffer = new ByteArrayOutputStream(totalMsgLength);
 			buf = new DataOutputStream(messageBuffer);
@@ -231,9 +232,9 @@ public class CEXConnection
 			buf.writeBytes(eightSpaces);
 			buf.writeBytes(imsConnectId);
 			buf.writeBytes(eightSpaces);
-			buf.writeBytes(userid);
+			buf.writeBytes(encryptedUserid);
 			buf.writeBytes(eightSpaces);
-			buf.writeBytes(password);
+			buf.writeBytes(encryptedPassword);
 			buf.writeBytes(eightSpaces);
 			// The data length includes its own 4 bytes. IconXMLInputStream subtracts the same 4
 			// when reading.
@@ -290,7 +291,7 @@ public class CEXConnection
 		}
 		catch (IOException e) 
 		{
-			e.printStackTrace();
+			instance.addConsoleMessage(e);
 		}
 		
 		return doc;

@@ -436,8 +436,9 @@ public class CEXDriver {
 	public CEXDriver(AppInstance instance, String systemName, String hostName, int port, String connUserId, String connPassword,
 			String connSSLProtocolHandler, String connKeystore, String connKeystorePswd, String connTruststore, String connTruststorePswd) {
 
-		// Initialise.
-		this.initialise(instance, systemName, hostName, port, connUserId, connPassword, this.connUseSecureSocket, connSSLProtocolHandler,
+		// Initialise. A key store or trust store given asks for a secure socket.
+		this.initialise(instance, systemName, hostName, port, connUserId, connPassword, (connKeystore != null && connKeystore.length() > 0)
+				|| (connTruststore != null && connTruststore.length() > 0), connSSLProtocolHandler,
 				connKeystore, connKeystorePswd, connTruststore, connTruststorePswd);
 
 		// Trace
@@ -2617,6 +2618,8 @@ public class CEXDriver {
 				passwordToUse = instance.getConnectionPassword(profile.getName());
 
 				// Reset from any previous run.
+				doc = null;
+				code = null;
 				this.lastMsgBrokerRetCode = "-1"; //$NON-NLS-1$
 				this.lastMsgBrokerRsnCode = "-1"; //$NON-NLS-1$
 				this.lastMsgBrokerMsg = ""; //$NON-NLS-1$
@@ -3271,7 +3274,7 @@ public class CEXDriver {
 		// TemplateSetRoutingPlanRequest.xml exactly. Editing those bundle entries changes what
 		// gets substituted.
 		String[] tokens = new String[] { Messages.getString("CEXDriver_SetRoutingPlan_Type"), Messages.getString("CEXDriver_SetRoutingPlan_Activate"), Messages.getString("CEXDriver_SetRoutingPlan_PlanName") };
-		String[] values = new String[] { type, BooleanX.getYESNOInstance().getRepresentation(activate), planName };
+		String[] values = new String[] { type, BooleanX.getYESNOInstance().getRepresentation(activate), planName == null ? "" : planName };
 		String msgPfx = "";
 
 		// The message prefix is built outside the try block, so a failure in the substitution

@@ -95,13 +95,14 @@ public class IconXMLInputStream extends FilterInputStream
 	
 	public int read() throws IOException
 	{
-		int b = in.read();
+		int b;
 		
-		if  (b < 0) return b;
-		
+		// A byte is read as data only while the segment has some left; after that the next
+		// segment's header comes first.
 		if (bytesRead < xmlLength)
 		{
-			bytesRead++;
+			b = in.read();
+			if  (b >= 0) bytesRead++;
 			return b;	
 		}
 		
@@ -148,7 +149,7 @@ public class IconXMLInputStream extends FilterInputStream
 		bytesRead += bLength;
 		xmlBody = b;
 		
-		tmpStr = new String(xmlBody).substring(0, bLength);
+		tmpStr = new String(xmlBody, off, bLength);
 		writeTrace("IconXMLInputStream", "read(byte[], int, int)", tmpStr);
 		
 		return bLength;

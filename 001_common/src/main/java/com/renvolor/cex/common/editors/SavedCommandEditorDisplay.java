@@ -63,11 +63,13 @@ public class SavedCommandEditorDisplay extends ComparatorSource {
 		//**************************************************************************
 		// Open the save file; read the saved instance of the display
 		ObjectInputStream in;
+		FileInputStream file=null;
 		SavedCommandEditorDisplay saved;
 		try {
 			
 			// Open
-			in=new ObjectInputStream(new FileInputStream(saveFile));
+			file=new FileInputStream(saveFile);
+			in=new ObjectInputStream(file);
 			
 			// Read the header, ignore all results
 			in.readObject();
@@ -82,13 +84,15 @@ public class SavedCommandEditorDisplay extends ComparatorSource {
 			this.command=saved.getCommand();
 			this.limit=saved.getLimit();
 			this.addressCaption=saved.getAddressCaption();
-			this.list=saved.getList();
+			setList(saved.getList());
 			
 			// Close
 			in.close();
 			
 		} catch (Throwable e) {
 			instance.addConsoleMessage(e);
+			// Close the file on this path too
+			try { if (file!=null) file.close(); } catch (Throwable x) { }
 		}
 		
 	}

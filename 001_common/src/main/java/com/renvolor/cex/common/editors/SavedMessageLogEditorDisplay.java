@@ -54,11 +54,13 @@ public class SavedMessageLogEditorDisplay extends ComparatorSource {
 		//**************************************************************************
 		// Open the save file; read the saved instance of the display
 		ObjectInputStream in;
+		FileInputStream file=null;
 		SavedMessageLogEditorDisplay saved;
 		try {
 			
 			// Open
-			in=new ObjectInputStream(new FileInputStream(saveFile));
+			file=new FileInputStream(saveFile);
+			in=new ObjectInputStream(file);
 			
 			// Read the header, ignore all results
 			in.readObject();
@@ -70,13 +72,15 @@ public class SavedMessageLogEditorDisplay extends ComparatorSource {
 			
 			// Copy to this instance
 			setTitle(saved.getTitle());
-			this.list=saved.getList();
+			setList(saved.getList());
 			
 			// Close
 			in.close();
 			
 		} catch (Throwable e) {
 			instance.addConsoleMessage(e);
+			// Close the file on this path too
+			try { if (file!=null) file.close(); } catch (Throwable x) { }
 		}
 		
 	}

@@ -70,11 +70,13 @@ public class SavedSessionEditorDisplay extends ComparatorSource {
 		//**************************************************************************
 		// Open the save file; read the saved instance of the display
 		ObjectInputStream in;
+		FileInputStream file=null;
 		SavedSessionEditorDisplay saved;
 		try {
 			
 			// Open
-			in=new ObjectInputStream(new FileInputStream(saveFile));
+			file=new FileInputStream(saveFile);
+			in=new ObjectInputStream(file);
 			
 			// Read the header, ignore all results
 			in.readObject();
@@ -91,13 +93,15 @@ public class SavedSessionEditorDisplay extends ComparatorSource {
 			this.showPersistent=saved.getShowPersistent();
 			this.limit=saved.getLimit();
 			this.addressCaption=saved.getAddressCaption();
-			this.lists=saved.getLists();
+			setLists(saved.getLists());
 			
 			// Close
 			in.close();
 			
 		} catch (Throwable e) {
 			instance.addConsoleMessage(e);
+			// Close the file on this path too
+			try { if (file!=null) file.close(); } catch (Throwable x) { }
 		}
 		
 	}

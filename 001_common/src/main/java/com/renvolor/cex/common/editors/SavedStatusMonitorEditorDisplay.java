@@ -71,11 +71,13 @@ public class SavedStatusMonitorEditorDisplay extends ComparatorSource {
 		//**************************************************************************
 		// Open the save file; read the saved instance of the display
 		ObjectInputStream in;
+		FileInputStream file=null;
 		SavedStatusMonitorEditorDisplay saved;
 		try {
 			
 			// Open
-			in=new ObjectInputStream(new FileInputStream(saveFile));
+			file=new FileInputStream(saveFile);
+			in=new ObjectInputStream(file);
 			
 			// Read the header, ignore all results
 			in.readObject();
@@ -92,13 +94,15 @@ public class SavedStatusMonitorEditorDisplay extends ComparatorSource {
 			this.otherInterval=saved.getOtherInterval();
 			this.confirm=saved.getConfirm();
 			this.addressCaption=saved.getAddressCaption();
-			this.lists=saved.getLists();
+			setLists(saved.getLists());
 			
 			// Close
 			in.close();
 			
 		} catch (Throwable e) {
 			instance.addConsoleMessage(e);
+			// Close the file on this path too
+			try { if (file!=null) file.close(); } catch (Throwable x) { }
 		}
 		
 	}

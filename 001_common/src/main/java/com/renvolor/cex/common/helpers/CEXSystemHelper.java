@@ -296,6 +296,7 @@ public class CEXSystemHelper implements NavigationRebuildListener
 		ArrayList<File> files = instance.getUserFiles(systemFilename);
 		boolean endOfSystems = false;
 		ObjectInputStream in = null;
+		FileInputStream file = null;
 		IConfigurationElement[] extensions = null;
 		
 		// The list is cleared first, so a missing provider or an unreadable file leaves it empty.
@@ -310,9 +311,12 @@ public class CEXSystemHelper implements NavigationRebuildListener
 		}else if(files.size() > 0){
 			// Only the first file found is read.
 			try{
-				in = new ObjectInputStream(new FileInputStream(files.get(0)));
+				file = new FileInputStream(files.get(0));
+				in = new ObjectInputStream(file);
 			}catch(Throwable e){
 				instance.addConsoleMessage(e);
+				// Without a readable header the file is closed here.
+				try{ if(file != null) file.close(); }catch(Throwable x){ }
 			}
 			if(in != null){
 				// Objects are written back to back with no count, so reading goes on until

@@ -243,7 +243,8 @@ public class ImportExportHelper
 					knownSys = (CEXSystem)this.currentSystems.get(idxCurr).getData();
 					// A system's identity is name, host and port, with name and host compared
 					// case-insensitively. A match is edited in place and keeps its own connection
-					// profile. A new system gets the default profile.
+					// profile and secure socket settings, which the file does not hold. A new
+					// system gets the default profile.
 					if (knownSys.getName().equalsIgnoreCase(system.getName()) && 
 							knownSys.getConsoleHost().equalsIgnoreCase(system.getConsoleHost()) && 
 							knownSys.getConsolePort() == system.getConsolePort())
@@ -261,8 +262,8 @@ public class ImportExportHelper
 				}
 				else
 					msg = sysHelper.editSystem(knownSys, system.getName(), system.getDescription(), system.getConsoleHost(), 
-							Integer.toString(system.getConsolePort()), system.useSecureSocket(), system.getKeyStore(), system.getKeyStorePassword(),
-							system.getTrustStore(), system.getTrustStorePassword(), knownSys.getConnectionProfileName());
+							Integer.toString(system.getConsolePort()), knownSys.useSecureSocket(), knownSys.getKeyStore(), knownSys.getKeyStorePassword(),
+							knownSys.getTrustStore(), knownSys.getTrustStorePassword(), knownSys.getConnectionProfileName());
 				
 				//	Update count
 				if (msg.length() == 0)
@@ -390,9 +391,10 @@ public class ImportExportHelper
 			
 			//	Parse the file
 			BufferedReader rdr = new BufferedReader(new FileReader(file));
-			// Each line is split on commas. StringTokenizer drops empty fields between adjacent
-			// commas, and quotes are removed from anywhere inside a field. A bad port or a missing
-			// field throws, and the catch below turns that into an error message.
+			// Each line is split on commas, and a quoted field that holds commas is joined again.
+			// StringTokenizer drops empty fields between adjacent commas, and quotes are removed
+			// from anywhere inside a field. A bad port or a missing field throws, and the catch
+			// below turns that into an error message.
 			while ((rec = rdr.readLine()) != null)
 			{
 				//	Parse the request
@@ -407,18 +409,18 @@ public class ImportExportHelper
 					{
 						system = new CEXSystem();
 						// Names and hosts are upper-cased. Descriptions keep their case.
-						system.setName(parser.nextToken().trim().replace(dblQuote, "").toUpperCase()); //$NON-NLS-1$
-						system.setDescription(parser.nextToken().trim().replace(dblQuote, "")); //$NON-NLS-1$
-						system.setConsoleHost(parser.nextToken().trim().replace(dblQuote, "").toUpperCase()); //$NON-NLS-1$
-						system.setConsolePort(Integer.parseInt(parser.nextToken().trim().replace(dblQuote, "").toUpperCase())); //$NON-NLS-1$
+						system.setName(nextField(parser).trim().replace(dblQuote, "").toUpperCase()); //$NON-NLS-1$
+						system.setDescription(nextField(parser).trim().replace(dblQuote, "")); //$NON-NLS-1$
+						system.setConsoleHost(nextField(parser).trim().replace(dblQuote, "").toUpperCase()); //$NON-NLS-1$
+						system.setConsolePort(Integer.parseInt(nextField(parser).trim().replace(dblQuote, "").toUpperCase())); //$NON-NLS-1$
 						this.importSystems.add(system);
 					}
 					else
 						if (token.equals("group")) //$NON-NLS-1$
 						{
 							group = new SystemGroup();
-							group.setName(parser.nextToken().trim().replace(dblQuote, "")); //$NON-NLS-1$
-							group.setDescription(parser.nextToken().trim().replace(dblQuote, "")); //$NON-NLS-1$
+							group.setName(nextField(parser).trim().replace(dblQuote, "")); //$NON-NLS-1$
+							group.setDescription(nextField(parser).trim().replace(dblQuote, "")); //$NON-NLS-1$
 							// If an equal group is already listed, that instance is reused so its
 							// members accumulate.
 							if (this.importGroups.indexOf(group) >= 0)
@@ -429,7 +431,7 @@ public class ImportExportHelper
 							if (group.getName().equalsIgnoreCase(AppInstance.allSystemsGroupCaption) == false)
 							{
 								if (!this.importGroups.contains(group)) this.importGroups.add(group);
-								token = parser.nextToken().trim().replace(dblQuote, ""); //$NON-NLS-1$
+								token = nextField(parser).trim().replace(dblQuote, ""); //$NON-NLS-1$
 								if (token.length() > 0)
 								{
 									// A member is resolved only against System records that come
@@ -461,6 +463,22 @@ public class ImportExportHelper
 			
 		//	Return 
 		return msg;
+	}
+
+	//---------------------------------------------------------------------------
+	/**
+	 * Get the next field of a record. A quoted value that holds commas spans
+	 * several tokens, which are joined again up to its closing quote.
+	 * 
+	 * @return the field as written, with its quotes
+	 */
+	//---------------------------------------------------------------------------
+	private String nextField(StringTokenizer parser)
+	{
+		String field = parser.nextToken();
+		while (field.trim().startsWith("\"") && (field.trim().length() == 1 || !field.trim().endsWith("\"")) && parser.hasMoreTokens()) //$NON-NLS-1$ //$NON-NLS-2$
+			field = field + "," + parser.nextToken(); //$NON-NLS-1$
+		return field;
 	}
 
 	//---------------------------------------------------------------------------

@@ -197,9 +197,9 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		if (savedOtherInterval.equals(otherInterval) == false) {
 			instance.setApplicationParm(otherIntervalParmName,otherInterval);
 		}
-		// Confirm is only rewritten when a stored "true" or "false" differs from it. With nothing
-		// stored (""), it is not saved, and getConfirm then defaults to true.
-		if ((savedConfirm.equals("true") && confirm == false) || //$NON-NLS-1$
+		// Confirm is only rewritten when it differs from the stored value. With nothing stored
+		// (""), which getConfirm reads as true, an unticked box is saved.
+		if ((!savedConfirm.equals("false") && confirm == false) || //$NON-NLS-1$
 			(savedConfirm.equals("false") && confirm == true)) { //$NON-NLS-1$
 			instance.setApplicationParm(confirmParmName,confirm);
 		}

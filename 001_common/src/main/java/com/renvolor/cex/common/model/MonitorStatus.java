@@ -907,15 +907,15 @@ public static final String EC_PID  = "5655-S56" ;
   /**
    * Rebuilds this object from the output of getStringRepresentation, so the index of each field
    * here must match the order in which that method appends it. It expects 72 "~"-separated tokens
-   * (indexes 0 to 71). String.split drops trailing empty tokens, so the token count runs only up
-   * to the last non-empty one. Fewer tokens throw ArrayIndexOutOfBoundsException. Fields are
-   * assigned one at a time, so an exception midway leaves the earlier fields already overwritten.
+   * (indexes 0 to 71), trailing empty ones included. Fewer tokens throw
+   * ArrayIndexOutOfBoundsException. Fields are assigned one at a time, so an exception midway
+   * leaves the earlier fields already overwritten.
    */
   public void createFromString(String representation) {
     String sep = "~"; //$NON-NLS-1$
     // The "~" pattern has no special meaning as a regular expression, so it splits on every
     // literal tilde. A value that itself contains "~" shifts every later index by one.
-    String fields[] = representation.split(sep);
+    String fields[] = representation.split(sep, -1);
     time = fields[0];
     duration = fields[1];
     imsAlias = fields[2];

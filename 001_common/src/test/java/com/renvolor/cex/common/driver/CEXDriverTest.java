@@ -102,6 +102,40 @@ class CEXDriverTest {
 		assertEquals("ACTIVE", hws.getSessionMsgLimitActive());
 		assertEquals("PLANB", hws.getOTMAPlanName());
 		assertTrue(driver.repositoryGetPlanNamesRequest().contains("PLANB"));
+
+		// Deactivation names no plan.
+		driver.setRoutingPlan(Messages.getString("UpdateOTMARoutingPlanWizard_1"), false, null);
+		assertEquals("0", driver.getLastMsgBrokerRetCode());
+		assertEquals("", ((MonitorStatusHWS) driver.getMonitorStatuses(1, 2)[0].getVisibleRows().get(0).getData()).getMonitorStatus().getOTMAPlanName());
+	}
+
+	@Test
+	void aConnectionSendsItsCredentialsAgainOnItsNextRequest() {
+		CEXConnection conn = new CEXConnection(instance, "127.0.0.1", server.getPort(), "SYS1", StandInSystems.USER, StandInSystems.PASSWORD, "",
+				false, "", "", "", "", "");
+		for (int request = 0; request < 2; request++) {
+			assertEquals("", conn.connect());
+			assertEquals("", conn.send("<SwitchJournalRequest/>"));
+			assertEquals("0", conn.receive().getElementsByTagName("ReturnCode").item(0).getTextContent());
+			conn.disconnect();
+		}
+	}
+
+	@Test
+	void aReplyInSegmentsIsReadWholeByteArraysAndSingleBytesAlike() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(segment("\u00e9".getBytes(StandardCharsets.UTF_8)));
+		bytes.write(segment("AB".getBytes(StandardCharsets.US_ASCII)));
+		bytes.write(segment("CD".getBytes(StandardCharsets.US_ASCII)));
+		IconXMLInputStream in = new IconXMLInputStream(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())), null, instance);
+
+		byte[] accented = new byte[2];
+		assertEquals(2, in.read(accented, 0, 2));
+		assertEquals("\u00e9", new String(accented, StandardCharsets.UTF_8));
+		StringBuilder rest = new StringBuilder();
+		for (int b = in.read(); b >= 0; b = in.read())
+			rest.append((char) b);
+		assertEquals("ABCD", rest.toString());
 	}
 
 	@Test
@@ -165,7 +199,10 @@ class CEXDriverTest {
 
 	/** One data segment holding the text, as the server frames its answer, then the end of the stream. */
 	private static byte[] reply(String xml) throws IOException {
-		byte[] data = xml.getBytes(StandardCharsets.US_ASCII);
+		return segment(xml.getBytes(StandardCharsets.US_ASCII));
+	}
+
+	private static byte[] segment(byte[] data) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(28 + data.length);

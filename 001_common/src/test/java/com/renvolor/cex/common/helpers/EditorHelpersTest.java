@@ -142,16 +142,20 @@ class EditorHelpersTest {
 	}
 
 	@Test
-	void sessionRequestSettingsAreKeptForTheNextStart() {
+	void requestSettingsAreKeptForTheNextStart() {
 		SessionEditorHelper helper = new SessionEditorHelper(instance, sys1);
 		// Wait 2 without persistent sockets leaves CLIENT02 (wait 12) and drops DBCLNT01 (persistent, wait 3).
 		assertEquals(Arrays.asList("CLIENT02"), clientIds(helper.runRequest(2, false, 3, null)[0]));
 		helper.close();
+		StatusMonitorEditorHelper monitor = new StatusMonitorEditorHelper(instance, sys1);
+		monitor.runRequest(monitor.getPortsInterval(), monitor.getOtherInterval(), false, null);
+		monitor.close();
 		SessionEditorHelper next = new SessionEditorHelper(new AppInstance(folder), sys1);
 		assertEquals(2, next.getWaitTime());
 		assertFalse(next.getShowPersistent());
 		assertEquals(3, next.getDisplayLimit());
 		next.close();
+		assertFalse(new StatusMonitorEditorHelper(new AppInstance(folder), sys1).getConfirm());
 	}
 
 	@Test

@@ -77,4 +77,22 @@ class SystemDefinitionsTest {
 		assertTrue(imported.getSubItems(true).get(0).getData() instanceof CEXSystem);
 		assertEquals(2, new CEXSystemHelper(target).retrieveSavedSystems().size());
 	}
+
+	@Test
+	void reimportKeepsADescriptionWithCommasAndTheSecureSocketSettings() throws Exception {
+		AppInstance instance = newInstance("secure");
+		new CEXSystemHelper(instance).createSystem("sysa", "Test, first floor", "hosta", "9991", true, "/k.p12", "kp", "/t.p12", "tp", "Default");
+		instance.rebuildNavigationItems(false);
+		File file = dir.resolve("secure.csv").toFile();
+		assertEquals("", new ImportExportHelper(instance, true, file.getPath()).exportConfiguration());
+
+		ImportExportHelper importer = new ImportExportHelper(instance, false, file.getPath());
+		assertEquals("", importer.getSystemsAndGroupsFromImportFile());
+		assertEquals("", importer.importConfiguration());
+		assertEquals(1, importer.getImportedSystems());
+		CEXSystem sysa = new CEXSystemHelper(newInstance("secure")).getSystem("SYSA", "HOSTA", 9991);
+		assertEquals("Test, first floor", sysa.getDescription());
+		assertTrue(sysa.useSecureSocket());
+		assertEquals("/k.p12 /t.p12", sysa.getKeyStore() + " " + sysa.getTrustStore());
+	}
 }

@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** A session read from the server survives a saved display (jobs 26 and 37/38). */
+/** A session or a status read from the server survives a saved display (jobs 12, 26 and 37/38). */
 class SessionTest {
 
 	@Test
@@ -43,5 +43,24 @@ class SessionTest {
 		assertEquals("", restored.getEventKey());
 		assertEquals("SYSA", restored.getSystem().getName());
 		assertEquals(9991, restored.getSystem().getConsolePort());
+	}
+
+	@Test
+	void aStatusOfASystemNamingNoProfileComesBackFromASavedDisplay() throws Exception {
+		MonitorStatus status = new MonitorStatus();
+		status.setType(MonitorStatus.TYPE_HWS);
+		status.setName("HWS1");
+		// As on another product's IMS Connect node: no description and no connection profile
+		CEXSystem system = new CEXSystem("SYSA", "HOSTA", 9991);
+		system.setDescription("");
+		status.setSystem(system);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new MonitorStatusHWS(status));
+		}
+		MonitorStatus restored = ((MonitorStatusHWS) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()).getMonitorStatus();
+		assertEquals("HWS1", restored.getName());
+		assertEquals("", restored.getSystem().getConnectionProfileName());
 	}
 }

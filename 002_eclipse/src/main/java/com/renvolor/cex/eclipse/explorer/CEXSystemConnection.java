@@ -6,6 +6,7 @@ import com.ibm.cics.core.comm.AbstractConnection;
 import com.ibm.cics.core.comm.AuthenticationException;
 import com.ibm.cics.core.comm.ConnectionException;
 import com.ibm.cics.core.connections.ConnectionsPlugin;
+import com.ibm.cics.core.connections.CredentialsConfiguration;
 
 @SuppressWarnings("restriction")
 public class CEXSystemConnection extends AbstractConnection implements ICEXSystemConnection {
@@ -23,8 +24,11 @@ public class CEXSystemConnection extends AbstractConnection implements ICEXSyste
 
 		this.system = new CEXSystem(this.getName(),this.getConfiguration().getHost(),this.getConfiguration().getPort());
 		// The profile name is taken from the credentials configuration whose ID is stored in this
-		// connection's configuration.
-		this.system.setConnectionProfileName(ConnectionsPlugin.getDefault().getCredentialsManager().findCredentialsConfigurationByID(this.getConfiguration().getCredentialsID()).getName());
+		// connection's configuration. Credentials are optional. Without them the profile name
+		// stays unset.
+		CredentialsConfiguration credentials = ConnectionsPlugin.getDefault().getCredentialsManager().findCredentialsConfigurationByID(this.getConfiguration().getCredentialsID());
+		if (credentials != null)
+			this.system.setConnectionProfileName(credentials.getName());
 		setCustomizerValues();
 		Object ret = system.testConnection(Activator.getAppInstance());
         if (Exception.class.isInstance(ret)) {

@@ -29,6 +29,8 @@ public class CEXSystemMigrator extends IBMExplorerMigrator {
 		CEXSystemHelper sysHelper = new CEXSystemHelper(instance);
 		IWritableConnectionProvider localConnectionProvider = getConnectionProvider();
 		ArrayList<CEXSystem> frameworkSystems = sysHelper.retrieveSavedSystems();
+		// The helper is closed once the systems are read, so a failure below leaves it closed.
+		sysHelper.close();
 		// The Explorer systems are read once, so connections created inside the loop are not in
 		// this list.
 		ArrayList<CEXSystem> explorerSystems = new CEXSystemConnectionRegistration().getCEXSystems(instance);
@@ -50,7 +52,6 @@ public class CEXSystemMigrator extends IBMExplorerMigrator {
 			else 
 				this.updateConnection(sysFramework,localConnectionProvider);
 		}
-		sysHelper.close();
 	}
 	
 	/**

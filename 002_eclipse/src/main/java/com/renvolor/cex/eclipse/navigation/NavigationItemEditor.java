@@ -64,9 +64,8 @@ public class NavigationItemEditor extends com.renvolor.framework.common.navigati
 					return true;
 				}
 			}
-			else if (item.getClass().getName().equals(CEXSystem.class.getName())) {
-				// This compares the item's own class, whereas canChangeType and canDeleteType
-				// compare the class of item.getData().
+			else if ((item.getData() != null)
+					&& (item.getData().getClass().getName().equals(CEXSystem.class.getName()))) {
 				return true;
 			}
 		}
