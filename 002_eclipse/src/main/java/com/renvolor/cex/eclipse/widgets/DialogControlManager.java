@@ -5,6 +5,9 @@ import com.renvolor.cex.common.util.ConvenienceListWrapper;
 
 import java.util.List;
 
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.Accessible;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
@@ -87,8 +90,8 @@ public class DialogControlManager {
 		groups = new ConvenienceListWrapper<Composite>();
 		
 		// The face name comes from a message resource, at 8 points bold. Every group and composite
-		// made later uses this font.
-		frameFont = new Font(parent.getDisplay(), Messages.getString("DialogControlManager_0"), 8, SWT.BOLD);
+		// made later uses this font. It is freed when parent is disposed.
+		frameFont = new LocalResourceManager(JFaceResources.getResources(), parent).createFont(FontDescriptor.createFrom(Messages.getString("DialogControlManager_0"), 8, SWT.BOLD));
 		
 		control = composite;
 
@@ -187,7 +190,7 @@ public class DialogControlManager {
 	 */
 	public void createPropertyValueRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
 		// A read-only text after padRow, so the label starts a new row.
-		createPropertyRow(groups.last(), labelText, tooltipText, valueText, SWT.READ_ONLY | valueAlign, Text.class);
+		createPropertyRow(parent, labelText, tooltipText, valueText, SWT.READ_ONLY | valueAlign, Text.class);
 	}
 
 	/**
@@ -218,7 +221,7 @@ public class DialogControlManager {
 	 * @param valueText
 	 */
 	public Control createPropertyText(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
-		return createProperty(groups.last(), labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
+		return createProperty(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
 	}
 	
 	/**
@@ -249,7 +252,7 @@ public class DialogControlManager {
 	 * @param valueText
 	 */
 	public Control createPropertyTextRow(Composite parent, String labelText, String tooltipText, String valueText, int valueAlign) {
-		return createPropertyRow(groups.last(), labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
+		return createPropertyRow(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, Text.class);
 	}
 
 	/**
@@ -409,7 +412,7 @@ public class DialogControlManager {
 		// Always read-only, whatever style is passed.
 		Combo combo = new Combo(parent, style | SWT.READ_ONLY);
 		
-		GridData layoutData = new GridData(SWT.FILL | style, 
+		GridData layoutData = new GridData(SWT.FILL, 
 				SWT.TOP, true, false, 1, 1);
 
 		// The minimum width is twelve average characters. For example, a 7-pixel average width
