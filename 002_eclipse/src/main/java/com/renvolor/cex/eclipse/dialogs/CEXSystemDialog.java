@@ -15,6 +15,9 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -22,7 +25,6 @@ import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -62,6 +64,8 @@ public class CEXSystemDialog extends TrayDialog {
 	private Text txtTrustStorePassword;	// Trust Store password text box
 	private Combo cboProfile;			// Connection profile combo box
 	private CEXSystemHelper helper = null;
+	// Fonts made for this dialog's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 	
 	/**
 	 * Constructor.
@@ -111,6 +115,7 @@ public class CEXSystemDialog extends TrayDialog {
 	 * Create the dialog area.
 	 */
 	protected Control createDialogArea(Composite parent) {
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		Composite compMain = (Composite)super.createDialogArea(parent);
 		GridLayout gridLayout = (GridLayout)compMain.getLayout();
 		// The grid has five columns, and every row must fill all five cells. The unnamed spacer
@@ -121,14 +126,14 @@ public class CEXSystemDialog extends TrayDialog {
 
 		Label lblName = new Label(compMain, SWT.NONE);
 		lblName.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false, 1, 1));
-		lblName.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_5"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblName.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_5"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblName.setText(Messages.getString("CEXSystemDialog_6"));  //$NON-NLS-1$
 
 		txtName = new Text(compMain, SWT.BORDER);
 		GridData gd_txtName = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_txtName.widthHint = 200;
 		txtName.setLayoutData(gd_txtName);
-		txtName.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_7"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtName.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_7"), 8, SWT.NONE)));  //$NON-NLS-1$
 		// System names are limited to 8 characters at input time.
 		txtName.setTextLimit(8);
 		
@@ -138,39 +143,39 @@ public class CEXSystemDialog extends TrayDialog {
 
 		Label lblDesc = new Label(compMain, SWT.NONE);
 		lblDesc.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false, 1, 1));
-		lblDesc.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_8"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblDesc.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_8"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblDesc.setText(Messages.getString("CEXSystemDialog_9"));  //$NON-NLS-1$		
 
 		txtDesc = new Text(compMain, SWT.BORDER);
 		GridData gd_txtDesc = new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1);
 		gd_txtDesc.widthHint = 200;
 		txtDesc.setLayoutData(gd_txtDesc);
-		txtDesc.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_10"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtDesc.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_10"), 8, SWT.NONE)));  //$NON-NLS-1$
 
 		Label lblHost = new Label(compMain, SWT.NONE);
 		lblHost.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblHost.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_11"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblHost.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_11"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblHost.setText(Messages.getString("CEXSystemDialog_12"));  //$NON-NLS-1$
 
 		txtHost = new Text(compMain, SWT.BORDER);
 		GridData gd_txtHost = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_txtHost.widthHint = 350;
 		txtHost.setLayoutData(gd_txtHost);
-		txtHost.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_13"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtHost.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_13"), 8, SWT.NONE)));  //$NON-NLS-1$
 		txtHost.setTextLimit(255);
 		
 		new Label(compMain, SWT.NONE);	// Spacer line
 
 		Label lblPort = new Label(compMain, SWT.NONE);
 		lblPort.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblPort.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblPort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblPort.setText(Messages.getString("CEXSystemDialog_15"));  //$NON-NLS-1$
 
 		txtPort = new Text(compMain, SWT.BORDER);
 		GridData gd_txtPort = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_txtPort.widthHint = 50;
 		txtPort.setLayoutData(gd_txtPort);
-		txtPort.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtPort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE)));  //$NON-NLS-1$
 		// Five characters fit any port up to 65535. Digits and range are checked by the helper,
 		// not here.
 		txtPort.setTextLimit(5);
@@ -197,7 +202,7 @@ public class CEXSystemDialog extends TrayDialog {
 				e.result = chkEnableTls.getToolTipText();
 			}
 		});
-		chkEnableTls.setFont(new Font(parent.getDisplay(), Messages.getString("Arial"), 8, SWT.NONE)); //$NON-NLS-1$
+		chkEnableTls.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("Arial"), 8, SWT.NONE))); //$NON-NLS-1$
 		
 		new Label(compMain, SWT.NONE);	// Spacer line
 		new Label(compMain, SWT.NONE);	// Spacer line
@@ -205,14 +210,14 @@ public class CEXSystemDialog extends TrayDialog {
 		
 		Label lblKeyStore = new Label(compMain, SWT.NONE);
 		lblKeyStore.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblKeyStore.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblKeyStore.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblKeyStore.setText(Messages.getString("CEXSystemDialog_29"));  //$NON-NLS-1$
 
 		txtKeyStore = new Text(compMain, SWT.BORDER);
 		GridData gd_txtKeyStore = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_txtKeyStore.widthHint = 200;
 		txtKeyStore.setLayoutData(gd_txtKeyStore);
-		txtKeyStore.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtKeyStore.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE)));  //$NON-NLS-1$
 
 		Button btnKeyStoreBrowse = new Button(compMain, SWT.NONE);
 		btnKeyStoreBrowse.setText(Messages.getString("CEXSystemDialog_33"));  //$NON-NLS-1$
@@ -236,14 +241,14 @@ public class CEXSystemDialog extends TrayDialog {
 
 		Label lblKeyStorePassword = new Label(compMain, SWT.NONE);
 		lblKeyStorePassword.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblKeyStorePassword.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblKeyStorePassword.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblKeyStorePassword.setText(Messages.getString("CEXSystemDialog_30"));  //$NON-NLS-1$
 
 		txtKeyStorePassword = new Text(compMain, SWT.BORDER|SWT.PASSWORD);
 		GridData gd_txtKeyStorePassword = new GridData(SWT.NONE, SWT.CENTER, false, false, 1, 1);
 		gd_txtKeyStorePassword.widthHint = 350;
 		txtKeyStorePassword.setLayoutData(gd_txtKeyStorePassword);
-		txtKeyStorePassword.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtKeyStorePassword.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE)));  //$NON-NLS-1$
 
 		new Label(compMain, SWT.NONE);	// Spacer line
 		new Label(compMain, SWT.NONE);	// Spacer line
@@ -251,14 +256,14 @@ public class CEXSystemDialog extends TrayDialog {
 		
 		Label lblTrustStore = new Label(compMain, SWT.NONE);
 		lblTrustStore.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblTrustStore.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblTrustStore.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblTrustStore.setText(Messages.getString("CEXSystemDialog_31"));  //$NON-NLS-1$
 
 		txtTrustStore = new Text(compMain, SWT.BORDER);
 		GridData gd_txtTrustStore = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_txtTrustStore.widthHint = 200;
 		txtTrustStore.setLayoutData(gd_txtTrustStore);
-		txtTrustStore.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtTrustStore.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE)));  //$NON-NLS-1$
 
 		Button btnTrustStoreBrowse = new Button(compMain, SWT.NONE);
 		btnTrustStoreBrowse.setText(Messages.getString("CEXSystemDialog_33"));  //$NON-NLS-1$
@@ -280,14 +285,14 @@ public class CEXSystemDialog extends TrayDialog {
 
 		Label lblTrustStorePassword = new Label(compMain, SWT.NONE);
 		lblTrustStorePassword.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblTrustStorePassword.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblTrustStorePassword.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_14"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblTrustStorePassword.setText(Messages.getString("CEXSystemDialog_32"));  //$NON-NLS-1$
 
 		txtTrustStorePassword = new Text(compMain, SWT.BORDER|SWT.PASSWORD);
 		GridData gd_txtTrustStorePassword = new GridData(SWT.NONE, SWT.CENTER, false, false, 1, 1);
 		gd_txtTrustStorePassword.widthHint = 350;
 		txtTrustStorePassword.setLayoutData(gd_txtTrustStorePassword);
-		txtTrustStorePassword.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE));  //$NON-NLS-1$
+		txtTrustStorePassword.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_16"), 8, SWT.NONE)));  //$NON-NLS-1$
 
 		new Label(compMain, SWT.NONE);	// Spacer line
 		new Label(compMain, SWT.NONE);	// Spacer line
@@ -300,7 +305,7 @@ public class CEXSystemDialog extends TrayDialog {
 		
 		Label lblProfile = new Label(compMain, SWT.NONE);
 		lblProfile.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false, 1, 1));
-		lblProfile.setFont(new Font(parent.getDisplay(), Messages.getString("CEXSystemDialog_17"), 8, SWT.NONE));  //$NON-NLS-1$
+		lblProfile.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("CEXSystemDialog_17"), 8, SWT.NONE)));  //$NON-NLS-1$
 		lblProfile.setText(Messages.getString("CEXSystemDialog_18"));  //$NON-NLS-1$
 		
 		cboProfile = new Combo(compMain, SWT.READ_ONLY);

@@ -9,6 +9,9 @@ import com.renvolor.framework.common.instance.AppInstance;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -68,6 +71,8 @@ public class ConditionalTraceDialog
 	
 	private Font activeFont = null;
 	private Font frameFont = null;
+	// Fonts made for this dialog's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
     
 	private Trace trace = null;
 	private StatusMonitorEditorHelper helper = null;
@@ -122,14 +127,16 @@ public class ConditionalTraceDialog
 	@SuppressWarnings("unused")
 	protected Control createDialogArea(Composite parent) {
 
-	activeFont = new Font(parent.getDisplay(), 
+	resources = new LocalResourceManager(JFaceResources.getResources(), parent);
+
+	activeFont = resources.createFont(FontDescriptor.createFrom(
 		Messages.getString("ConditionalTraceDialog_5"), //$NON-NLS-1$
 		10,
-		SWT.BOLD);
+		SWT.BOLD));
 	
-	frameFont = new Font(parent.getDisplay(), 
+	frameFont = resources.createFont(FontDescriptor.createFrom(
 		Messages.getString("ConditionalTraceDialog_6"), //$NON-NLS-1$
-		8, SWT.BOLD);
+		8, SWT.BOLD));
 	Composite container = (Composite)super.createDialogArea(parent);
 	GridLayout gridLayout = new GridLayout();
 	gridLayout.numColumns = 2;
@@ -156,25 +163,25 @@ public class ConditionalTraceDialog
             }
         });
 
-	chkReactivate.setFont( new Font(parent.getDisplay(), 
+	chkReactivate.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_9"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblLevel = new Label(container, SWT.RIGHT);
 	lblLevel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
 	lblLevel.setText( Messages.getString("ConditionalTraceDialog_10") ); //$NON-NLS-1$
-	lblLevel.setFont( new Font(parent.getDisplay(), 
+	lblLevel.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_11"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	// Read-only, so the level can only be one of the listed items, "1" or "2". The limit of 1 fits
 	// these single-digit values.
 	cboLevel = new Combo(container, SWT.READ_ONLY);
 	cboLevel.setVisibleItemCount( 2 );
 	cboLevel.setTextLimit( 1 );
-	cboLevel.setFont( new Font(parent.getDisplay(), 
+	cboLevel.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_12"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 	final GridData gd_cboLevel = new GridData(20, -1);
 	cboLevel.setLayoutData( gd_cboLevel );
 	cboLevel.add( "1" ); //$NON-NLS-1$
@@ -183,9 +190,9 @@ public class ConditionalTraceDialog
 	lblPort = new Label(container, SWT.RIGHT);
 	lblPort.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
 	lblPort.setText( Messages.getString("ConditionalTraceDialog_15") ); //$NON-NLS-1$
-	lblPort.setFont( new Font(parent.getDisplay(), 
+	lblPort.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_16"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtPort = new Text(container, SWT.BORDER);
 	txtPort.setToolTipText( Messages.getString("ConditionalTraceDialog_17") ); //$NON-NLS-1$
@@ -193,9 +200,9 @@ public class ConditionalTraceDialog
 	txtPort.setTextLimit( 5 );
 	final GridData gd_txtPort = new GridData(50, -1);
 	txtPort.setLayoutData( gd_txtPort );
-	txtPort.setFont( new Font(parent.getDisplay(), 
+	txtPort.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_18"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	grpSelect = new Group(container, SWT.NONE );
 	grpSelect.setFont( frameFont );
@@ -209,9 +216,9 @@ public class ConditionalTraceDialog
 	lblClient = new Label(grpSelect, SWT.RIGHT);
 	lblClient.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
 	lblClient.setText( Messages.getString("ConditionalTraceDialog_20") ); //$NON-NLS-1$
-	lblClient.setFont( new Font(parent.getDisplay(), 
+	lblClient.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_21"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtClient = new Text(grpSelect, SWT.BORDER);
 	// The client, transaction, exit, user and lterm fields are each limited to 8 characters. The
@@ -219,9 +226,9 @@ public class ConditionalTraceDialog
 	txtClient.setTextLimit( 8 );
 	final GridData gd_txtClient = new GridData(70, -1);
 	txtClient.setLayoutData( gd_txtClient );
-	txtClient.setFont( new Font(parent.getDisplay(), 
+	txtClient.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_22"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	// Created in the container after the group, so it takes the first column of the next row and
 	// pushes lblActive into the second column.
@@ -231,81 +238,81 @@ public class ConditionalTraceDialog
 	final GridData gd_lblTransaction = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 	lblTransaction.setLayoutData( gd_lblTransaction );
 	lblTransaction.setText( Messages.getString("ConditionalTraceDialog_23") ); //$NON-NLS-1$
-	lblTransaction.setFont( new Font(parent.getDisplay(), 
+	lblTransaction.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_24"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtTransaction = new Text(grpSelect, SWT.BORDER);
 	txtTransaction.setTextLimit( 8 );
 	final GridData gd_txtTransaction = new GridData(70, -1);
 	txtTransaction.setLayoutData( gd_txtTransaction );
-	txtTransaction.setFont( new Font(parent.getDisplay(), 
+	txtTransaction.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_25"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblExit = new Label(grpSelect, SWT.RIGHT);
 	final GridData gd_lblExit = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 	lblExit.setLayoutData( gd_lblExit );
 	lblExit.setText( Messages.getString("ConditionalTraceDialog_26") ); //$NON-NLS-1$
-	lblExit.setFont( new Font(parent.getDisplay(), 
+	lblExit.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_27"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtExit = new Text(grpSelect, SWT.BORDER);
 	txtExit.setTextLimit( 8 );
 	final GridData gd_txtExit = new GridData(70, -1);
 	txtExit.setLayoutData( gd_txtExit );
-	txtExit.setFont( new Font(parent.getDisplay(), 
+	txtExit.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_28"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblUser = new Label(grpSelect, SWT.RIGHT);
 	final GridData gd_lblUser = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 	lblUser.setLayoutData( gd_lblUser );
 	lblUser.setText( Messages.getString("ConditionalTraceDialog_29") ); //$NON-NLS-1$
-	lblUser.setFont( new Font(parent.getDisplay(), 
+	lblUser.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_30"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtUser = new Text(grpSelect, SWT.BORDER);
 	txtUser.setTextLimit( 8 );
 	final GridData gd_txtUser = new GridData(70, -1);
 	txtUser.setLayoutData( gd_txtUser );
-	txtUser.setFont( new Font(parent.getDisplay(), 
+	txtUser.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_31"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblLterm = new Label(grpSelect, SWT.RIGHT);
 	final GridData gd_lblLterm = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 	lblLterm.setLayoutData( gd_lblLterm );
 	lblLterm.setText( Messages.getString("ConditionalTraceDialog_32") ); //$NON-NLS-1$
-	lblLterm.setFont( new Font(parent.getDisplay(), 
+	lblLterm.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_33"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtLterm = new Text(grpSelect, SWT.BORDER);
 	txtLterm.setTextLimit( 8 );
 	final GridData gd_txtLterm = new GridData(70, -1);
 	txtLterm.setLayoutData( gd_txtLterm );
-	txtLterm.setFont( new Font(parent.getDisplay(), 
+	txtLterm.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_34"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblIP = new Label(grpSelect, SWT.RIGHT);
 	final GridData gd_lblIP = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 	lblIP.setLayoutData( gd_lblIP );
 	lblIP.setText( Messages.getString("ConditionalTraceDialog_35") ); //$NON-NLS-1$
-	lblIP.setFont( new Font(parent.getDisplay(), 
+	lblIP.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_36"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	txtIP = new Text(grpSelect, SWT.BORDER);
 	txtIP.setTextLimit( 255 );
 	final GridData gd_txtIP = new GridData(380, -1);
 	txtIP.setLayoutData( gd_txtIP );
-	txtIP.setFont( new Font(parent.getDisplay(), 
+	txtIP.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_37"), //$NON-NLS-1$
-			8, SWT.NORMAL) );
+			8, SWT.NORMAL)) );
 
 	lblActive = new Label(container, SWT.NONE);
 	final GridData gd_lblActive = new GridData();

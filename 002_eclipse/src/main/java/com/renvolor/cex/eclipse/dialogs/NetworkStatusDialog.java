@@ -8,6 +8,9 @@ import com.renvolor.framework.common.instance.AppInstance;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.jface.window.SameShellProvider;
 import org.eclipse.swt.SWT;
@@ -52,6 +55,8 @@ public class NetworkStatusDialog extends TrayDialog {
 	private Text txtClientId;
 	private Button refreshButton = null;
 	private Font frameFont = null;
+	// Fonts made for this dialog's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 	private NetworkStatus networkStatus = null;
 	private Session session = null;
 	private SessionEditorHelper helper = null;
@@ -100,9 +105,11 @@ public class NetworkStatusDialog extends TrayDialog {
 	protected Control createDialogArea(final Composite parent) {
 		
 		
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
+
 		// Create a bold font for frame title.
 		
-		frameFont = new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_5"),8,SWT.BOLD); //$NON-NLS-1$
+		frameFont = resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_5"),8,SWT.BOLD)); //$NON-NLS-1$
 		
 		// Replaces the layout and layout data the superclass set on the dialog area. The bare
 		// GridData does not ask the area to grab extra space, so the groups keep their preferred
@@ -136,7 +143,7 @@ public class NetworkStatusDialog extends TrayDialog {
 
 		lblClientId.setLayoutData(gd_lblClientId);
 		lblClientId.setText(Messages.getString("NetworkStatusDialog_7")); //$NON-NLS-1$
-		lblClientId.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_8"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblClientId.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_8"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		// Read-only: the field only displays values written by refresh().
 		txtClientId = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
@@ -144,7 +151,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		// 70 is a width hint in pixels; the height stays at the default.
 		GridData gd_txtClientId = new GridData(70, SWT.DEFAULT);
 		txtClientId.setLayoutData(gd_txtClientId);
-		txtClientId.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_9"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtClientId.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_9"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		// Column 3 spacer. Its two spaces set the width of column 3 for the whole group, which
@@ -153,26 +160,26 @@ public class NetworkStatusDialog extends TrayDialog {
 		lblFill1.setText("  "); //$NON-NLS-1$
 		GridData gd_lblFill1 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblFill1.setLayoutData(gd_lblFill1);
-		lblFill1.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_11"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblFill1.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_11"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		Label lblConnectionId = new Label(grpConnection, SWT.RIGHT);
 		GridData gd_lblConnectionId = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblConnectionId.setLayoutData(gd_lblConnectionId);
 		lblConnectionId.setText(Messages.getString("NetworkStatusDialog_12")); //$NON-NLS-1$
-		lblConnectionId.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_13"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblConnectionId.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_13"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtConnectionId = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
 		txtConnectionId.setTextLimit(20);
 		GridData gd_txtConnectionId = new GridData(70, SWT.DEFAULT);
 		txtConnectionId.setLayoutData(gd_txtConnectionId);
-		txtConnectionId.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_14"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtConnectionId.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_14"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblLocalPort = new Label(grpConnection, SWT.RIGHT);
 		GridData gd_lblLocalPort = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblLocalPort.setLayoutData(gd_lblLocalPort);
 		lblLocalPort.setText(Messages.getString("NetworkStatusDialog_15")); //$NON-NLS-1$
-		lblLocalPort.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_16"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblLocalPort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_16"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtLocalPort = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
 		// Five characters is enough for any TCP port, 0 to 65535.
@@ -182,20 +189,20 @@ public class NetworkStatusDialog extends TrayDialog {
 		// Empty column 3 cell for the local port row. It has to be created between txtLocalPort
 		// and lblLocalIP. The setFont call after it does not affect grid position.
 		new Label(grpConnection, SWT.NONE);
-		txtLocalPort.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),  Messages.getString("NetworkStatusDialog_17"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtLocalPort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_17"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblLocalIP = new Label(grpConnection, SWT.RIGHT);
 		GridData gd_lblLocalIP = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblLocalIP.setLayoutData(gd_lblLocalIP);
 		lblLocalIP.setText(Messages.getString("NetworkStatusDialog_18")); //$NON-NLS-1$
-		lblLocalIP.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_19"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblLocalIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_19"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtLocalIP = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
 		txtLocalIP.setTextLimit(20);
 		GridData gd_txtLocalIP = new GridData(150, SWT.DEFAULT);
 		txtLocalIP.setLayoutData(gd_txtLocalIP);
-		txtLocalIP.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_20"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtLocalIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_20"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		
@@ -203,7 +210,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblRemotePort = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblRemotePort.setLayoutData(gd_lblRemotePort);
 		lblRemotePort.setText(Messages.getString("NetworkStatusDialog_21")); //$NON-NLS-1$
-		lblRemotePort.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_22"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblRemotePort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_22"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtRemotePort = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
 		txtRemotePort.setTextLimit(5);
@@ -211,20 +218,20 @@ public class NetworkStatusDialog extends TrayDialog {
 		txtRemotePort.setLayoutData(gd_txtRemotePort);
 		// Empty column 3 cell for the remote port row, like the one in the local port row.
 		new Label(grpConnection, SWT.NONE);
-		txtRemotePort.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_23"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtRemotePort.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_23"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblRemoteIP = new Label(grpConnection, SWT.RIGHT);
 		GridData gd_lblRemoteIP = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblRemoteIP.setLayoutData(gd_lblRemoteIP);
 		lblRemoteIP.setText(Messages.getString("NetworkStatusDialog_24")); //$NON-NLS-1$
-		lblRemoteIP.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_25"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblRemoteIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_25"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtRemoteIP = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
 		txtRemoteIP.setTextLimit(20);
 		GridData gd_txtRemoteIP = new GridData(150, SWT.DEFAULT);
 		txtRemoteIP.setLayoutData(gd_txtRemoteIP);
-		txtRemoteIP.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_26"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtRemoteIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_26"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		// Status
@@ -243,20 +250,20 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblState = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblState.setLayoutData(gd_lblState);
 		lblState.setText(Messages.getString("NetworkStatusDialog_28")); //$NON-NLS-1$
-		lblState.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_29"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblState.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_29"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtState = new Text(grpStatus, SWT.BORDER | SWT.READ_ONLY);
 		txtState.setTextLimit(20);
 		GridData gd_txtState = new GridData(70, SWT.DEFAULT);
 		txtState.setLayoutData(gd_txtState);
-		txtState.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_30"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtState.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_30"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblFill2 = new Label(grpStatus, SWT.RIGHT);
 		GridData gd_lblFill2 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblFill2.setLayoutData(gd_lblFill2);
 		lblFill2.setText("  "); //$NON-NLS-1$
-		lblFill2.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_32"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblFill2.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_32"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		// Columns 4 and 5 of the State row are left empty, so Start Time begins a new row.
 		new Label(grpStatus, SWT.NONE);
@@ -267,7 +274,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblStartTime = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblStartTime.setLayoutData(gd_lblStartTime);
 		lblStartTime.setText(Messages.getString("NetworkStatusDialog_33")); //$NON-NLS-1$
-		lblStartTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_34"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblStartTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_34"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtStartTime = new Text(grpStatus, SWT.BORDER | SWT.READ_ONLY);
 		// Timestamps get a limit of 30 characters, wider than the 20 used for the identifier
@@ -275,7 +282,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		txtStartTime.setTextLimit(30);
 		GridData gd_txtStartTime = new GridData(150, SWT.DEFAULT);
 		txtStartTime.setLayoutData(gd_txtStartTime);
-		txtStartTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_35"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtStartTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_35"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		// Empty column 3 cell between Start Time and Last Activity Time.
 		new Label(grpStatus, SWT.NONE);
@@ -284,13 +291,13 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblLastActivityTime = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblLastActivityTime.setLayoutData(gd_lblLastActivityTime);
 		lblLastActivityTime.setText(Messages.getString("NetworkStatusDialog_36")); //$NON-NLS-1$
-		lblLastActivityTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_37"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblLastActivityTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_37"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtLastActivityTime = new Text(grpStatus, SWT.BORDER | SWT.READ_ONLY);
 		txtLastActivityTime.setTextLimit(30);
 		GridData gd_txtLastActivityTime = new GridData(150, SWT.DEFAULT);
 		txtLastActivityTime.setLayoutData(gd_txtLastActivityTime);
-		txtLastActivityTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_38"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtLastActivityTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_38"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		// Counts
@@ -309,7 +316,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblBytesSent = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblBytesSent.setLayoutData(gd_lblBytesSent);
 		lblBytesSent.setText(Messages.getString("NetworkStatusDialog_40")); //$NON-NLS-1$
-		lblBytesSent.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_41"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblBytesSent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_41"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		// Count fields are right-aligned so numbers of different lengths line up on their last
 		// digit.
@@ -317,14 +324,14 @@ public class NetworkStatusDialog extends TrayDialog {
 		txtBytesSent.setTextLimit(15);
 		GridData gd_txtBytesSent = new GridData(90, SWT.DEFAULT);
 		txtBytesSent.setLayoutData(gd_txtBytesSent);
-		txtBytesSent.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_42"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtBytesSent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_42"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblFill3 = new Label(grpCounts, SWT.RIGHT);
 		GridData gd_lblFill3 = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblFill3.setLayoutData(gd_lblFill3);
 		lblFill3.setText("  "); //$NON-NLS-1$
-		lblFill3.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_44"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblFill3.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_44"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		Label lblBytesReceived = new Label(grpCounts, SWT.RIGHT);
@@ -333,26 +340,26 @@ public class NetworkStatusDialog extends TrayDialog {
 		
 		lblBytesReceived.setLayoutData(gd_lblBytesReceived);
 		lblBytesReceived.setText(Messages.getString("NetworkStatusDialog_45")); //$NON-NLS-1$
-		lblBytesReceived.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_46"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblBytesReceived.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_46"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtBytesReceived = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtBytesReceived.setTextLimit(15);
 		GridData gd_txtBytesReceived = new GridData(90, SWT.DEFAULT);
 		txtBytesReceived.setLayoutData(gd_txtBytesReceived);
-		txtBytesReceived.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_47"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtBytesReceived.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_47"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		Label lblSegmentsSent = new Label(grpCounts, SWT.RIGHT);
 		GridData gd_lblSegmentsSent = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblSegmentsSent.setLayoutData(gd_lblSegmentsSent);
 		lblSegmentsSent.setText(Messages.getString("NetworkStatusDialog_48")); //$NON-NLS-1$
-		lblSegmentsSent.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_49"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblSegmentsSent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_49"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtSegmentsSent = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtSegmentsSent.setTextLimit(15);
 		GridData gd_txtSegmentsSent = new GridData(90, SWT.DEFAULT);
 		txtSegmentsSent.setLayoutData(gd_txtSegmentsSent);
-		txtSegmentsSent.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_50"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtSegmentsSent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_50"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		
 		// Empty column 3 cell between Segments Sent and Segments Received.
@@ -363,26 +370,26 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblSegmentsReceived = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblSegmentsReceived.setLayoutData(gd_lblSegmentsReceived);
 		lblSegmentsReceived.setText(Messages.getString("NetworkStatusDialog_51")); //$NON-NLS-1$
-		lblSegmentsReceived.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_52"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblSegmentsReceived.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_52"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtSegmentsReceived = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtSegmentsReceived.setTextLimit(15);
 		GridData gd_txtSegmentsReceived = new GridData(90, SWT.DEFAULT);
 		txtSegmentsReceived.setLayoutData(gd_txtSegmentsReceived);
-		txtSegmentsReceived.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_53"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtSegmentsReceived.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_53"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		Label lblSegmentsRetransmitted = new Label(grpCounts, SWT.RIGHT);
 		GridData gd_lblSegmentsRetransmitted = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblSegmentsRetransmitted.setLayoutData(gd_lblSegmentsRetransmitted);
 		lblSegmentsRetransmitted.setText(Messages.getString("NetworkStatusDialog_54")); //$NON-NLS-1$
-		lblSegmentsRetransmitted.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_55"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblSegmentsRetransmitted.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_55"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtSegmentsRetransmitted = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtSegmentsRetransmitted.setTextLimit(15);
 		GridData gd_txtSegmentsRetransmitted = new GridData(90, SWT.DEFAULT);
 		txtSegmentsRetransmitted.setLayoutData(gd_txtSegmentsRetransmitted);
-		txtSegmentsRetransmitted.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_56"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtSegmentsRetransmitted.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_56"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		// These three cells fill columns 3 to 5 after Segments Retransmitted, which has no
@@ -398,13 +405,13 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblRoundTripTime = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblRoundTripTime.setLayoutData(gd_lblRoundTripTime);
 		lblRoundTripTime.setText(Messages.getString("NetworkStatusDialog_57")); //$NON-NLS-1$
-		lblRoundTripTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_58"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblRoundTripTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_58"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtRoundTripTime = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtRoundTripTime.setTextLimit(15);
 		GridData gd_txtRoundTripTime = new GridData(90, SWT.DEFAULT);
 		txtRoundTripTime.setLayoutData(gd_txtRoundTripTime);
-		txtRoundTripTime.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_59"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtRoundTripTime.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_59"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 
 		// Empty column 3 cell between Round Trip Time and Round Trip Variance.
@@ -414,13 +421,13 @@ public class NetworkStatusDialog extends TrayDialog {
 		GridData gd_lblRoundTripVariance = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
 		lblRoundTripVariance.setLayoutData(gd_lblRoundTripVariance);
 		lblRoundTripVariance.setText(Messages.getString("NetworkStatusDialog_60")); //$NON-NLS-1$
-		lblRoundTripVariance.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_61"),8,SWT.NORMAL)); //$NON-NLS-1$
+		lblRoundTripVariance.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_61"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtRoundTripVariance = new Text(grpCounts, SWT.BORDER | SWT.READ_ONLY| SWT.RIGHT);
 		txtRoundTripVariance.setTextLimit(15);
 		GridData gd_txtRoundTripVariance = new GridData(90, SWT.DEFAULT);
 		txtRoundTripVariance.setLayoutData(gd_txtRoundTripVariance);
-		txtRoundTripVariance.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), Messages.getString("NetworkStatusDialog_62"),8,SWT.NORMAL)); //$NON-NLS-1$
+		txtRoundTripVariance.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_62"),8,SWT.NORMAL))); //$NON-NLS-1$
 
 		// Links the dialog area to its context help topic.
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.renvolor.cex.eclipsehelp.session_network_status"); //$NON-NLS-1$
@@ -452,7 +459,7 @@ public class NetworkStatusDialog extends TrayDialog {
 
 	/**
 	 * Callback that is invoked when a button is pressed in this dialog.
-	 * The OK button disposes the frame font and closes the dialog; any
+	 * The OK button closes the dialog; any
 	 * other button refreshes the displayed network status.
 	 * 
 	 * @param buttonId
@@ -464,11 +471,6 @@ public class NetworkStatusDialog extends TrayDialog {
 		// This does not call super, so okPressed() is never reached. Closing happens here
 		// directly.
 		if (buttonId == IDialogConstants.OK_ID) {
-			
-			if (frameFont != null) {
-				// The font is disposed before close() disposes the widgets that use it.
-				frameFont.dispose();
-			}
 			
 			close();
 			
