@@ -463,6 +463,13 @@ public class CEXSystemDialog extends TrayDialog {
 		}
 	}
 	
+	/*
+	 * The title bar close box and the Escape key cancel as the Cancel button does.
+	 */
+	protected void handleShellCloseEvent() {
+		buttonPressed(IDialogConstants.CANCEL_ID);
+	}
+	
 	/**
 	 * Validate test a connection.
 	 */
