@@ -199,7 +199,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		lblLocalIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_19"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtLocalIP = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
-		txtLocalIP.setTextLimit(20);
+		txtLocalIP.setTextLimit(45);
 		GridData gd_txtLocalIP = new GridData(150, SWT.DEFAULT);
 		txtLocalIP.setLayoutData(gd_txtLocalIP);
 		txtLocalIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_20"),8,SWT.NORMAL))); //$NON-NLS-1$
@@ -228,7 +228,7 @@ public class NetworkStatusDialog extends TrayDialog {
 		lblRemoteIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_25"),8,SWT.NORMAL))); //$NON-NLS-1$
 		
 		txtRemoteIP = new Text(grpConnection, SWT.BORDER | SWT.READ_ONLY);
-		txtRemoteIP.setTextLimit(20);
+		txtRemoteIP.setTextLimit(45);
 		GridData gd_txtRemoteIP = new GridData(150, SWT.DEFAULT);
 		txtRemoteIP.setLayoutData(gd_txtRemoteIP);
 		txtRemoteIP.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("NetworkStatusDialog_26"),8,SWT.NORMAL))); //$NON-NLS-1$
