@@ -36,6 +36,9 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -48,7 +51,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -158,9 +160,14 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
     private Runnable             refreshTimer;
 
     /**
-     * Processing refresh
+     * Refreshes requested and not yet shown
      **/
-    private boolean              refreshing              = false;
+    private int                  refreshing              = 0;
+
+    /**
+     * Fonts made for this page's controls; freed when its top control is disposed.
+     **/
+    private LocalResourceManager resources;
 
     /**
      * Initializes the editor and loads the interval and confirmation settings from the helper
@@ -190,6 +197,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
      * @see IWorkbenchPart#createPartControl(Composite parent)
      */
     public void createPartControl(Composite parent) {
+        resources = new LocalResourceManager(JFaceResources.getResources(), parent);
         String priorAddress = null;
         boolean fnd = false;
 
@@ -249,7 +257,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         gd_cboHistory.widthHint = 80;
         cboHistory.setLayoutData(gd_cboHistory);
         cboHistory.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));         // Dark blue text
-        cboHistory.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_7"), 8, SWT.NORMAL)); // Normal 8pt
+        cboHistory.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_7"), 8, SWT.NORMAL))); // Normal 8pt
         cboHistory.setText(Messages.getString("StatusMonitorEditor_8"));
         cboHistory.setToolTipText(Messages.getString("StatusMonitorEditor_9"));
 
@@ -514,7 +522,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Ports interval
         lblPortsInterval = new Label(compSelns, SWT.NONE);
         lblPortsInterval.setText(Messages.getString("StatusMonitorEditor_26"));
-        lblPortsInterval.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_27"), 8, SWT.NORMAL));
+        lblPortsInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_27"), 8, SWT.NORMAL)));
         lblPortsInterval.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         cboPortsInterval = new Combo(compSelns, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -522,7 +530,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         gd_cboWait.widthHint = 80;                                               // Width
         cboPortsInterval.setLayoutData(gd_cboWait);
         cboPortsInterval.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE)); // Dark blue text
-        cboPortsInterval.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_28"), 8, SWT.NORMAL)); // Normal 8pt
+        cboPortsInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_28"), 8, SWT.NORMAL))); // Normal 8pt
         cboPortsInterval.setToolTipText(Messages.getString("StatusMonitorEditor_29"));
 
         // Accessibility
@@ -552,7 +560,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Other interval
         lblOtherInterval = new Label(compSelns, SWT.NONE);
         lblOtherInterval.setText(Messages.getString("StatusMonitorEditor_31"));
-        lblOtherInterval.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_32"), 8, SWT.NORMAL));
+        lblOtherInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_32"), 8, SWT.NORMAL)));
         lblOtherInterval.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         cboOtherInterval = new Combo(compSelns, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -560,7 +568,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         gd_cboOther.widthHint = 80;                                               // Width
         cboOtherInterval.setLayoutData(gd_cboOther);
         cboOtherInterval.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE)); // Dark blue text
-        cboOtherInterval.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_33"), 8, SWT.NORMAL)); // Normal 8pt
+        cboOtherInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_33"), 8, SWT.NORMAL))); // Normal 8pt
         cboOtherInterval.setToolTipText(Messages.getString("StatusMonitorEditor_34"));
 
         // Accessibility
@@ -587,12 +595,12 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Confirm
         lblConfirm = new Label(compSelns, SWT.NONE);
         lblConfirm.setText(Messages.getString("StatusMonitorEditor_36"));
-        lblConfirm.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_37"), 8, SWT.NORMAL));
+        lblConfirm.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_37"), 8, SWT.NORMAL)));
         lblConfirm.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         chkConfirm = new Button(compSelns, SWT.CHECK | SWT.LEFT | SWT.FLAT);
         chkConfirm.setAlignment(SWT.LEFT);
-        chkConfirm.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_38"), 8, SWT.NORMAL));
+        chkConfirm.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_38"), 8, SWT.NORMAL)));
         chkConfirm.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
         chkConfirm.setSelection(confirm);
         chkConfirm.setToolTipText("Check to have confirmation shown");
@@ -657,7 +665,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Folder
         foldStatuses = new TabFolder(top, SWT.NONE);
         foldStatuses.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
-        foldStatuses.setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_43"), 8, SWT.NORMAL));
+        foldStatuses.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_43"), 8, SWT.NORMAL)));
         foldStatuses.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // Any open summary belongs to the previously shown tab, so it is closed before
@@ -696,7 +704,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
             tblResponse[idx].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
             tblResponse[idx].setHeaderVisible(true);
             tblResponse[idx].setLinesVisible(false);
-            tblResponse[idx].setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_44"), 8, SWT.NORMAL));
+            tblResponse[idx].setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_44"), 8, SWT.NORMAL)));
             tblResponse[idx].setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE)); // Dark blue text
             tblResponse[idx].setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
@@ -720,7 +728,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
             gdList[idx] = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
             gdList[idx].widthHint = 200;                                          // Width
             lblListStatus[idx].setLayoutData(gdList[idx]);
-            lblListStatus[idx].setFont(new Font(parent.getDisplay(), Messages.getString("StatusMonitorEditor_45"), 7, SWT.NORMAL));
+            lblListStatus[idx].setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_45"), 7, SWT.NORMAL)));
             lblListStatus[idx].setText("");
             lblListStatus[idx].setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -1060,10 +1068,6 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
 
             Job job = new Job(Messages.getString("StatusMonitorEditor_90")) {
                 protected IStatus run(IProgressMonitor monitor) {
-                    // While this is true, enableDisableControls disables filter and find. The UI
-                    // update clears it once the new lists are shown.
-                    refreshing = true;
-
                     // The helper call runs in the background job so the editor stays responsive
                     // while the request is outstanding.
                     final DisplayList[] monitorLists = helper.runRequest(portsInterval, otherInterval, confirm, null);
@@ -1073,6 +1077,10 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
                     Display.getDefault().asyncExec(new Runnable() {
                         public void run() {
                             int idx;
+                            // A closed editor's widgets are disposed: nothing is left to update.
+                            if (top.isDisposed()) {
+                                return;
+                            }
                             for (idx = 0; idx < tbvResponse.length; idx++) {
                                 // monitorLists must hold at least one list per tab, in tab order.
                                 tbvResponse[idx].refresh(monitorLists[idx]);
@@ -1086,17 +1094,18 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
                             // Comparators
                             for (idx = 0; idx < comparatorId.length; idx++) {
                                 instance.deregisterComparatorSource(comparatorId[idx]);
+                                comparatorId[idx] = -1;
 
                                 // A comparator is registered only for a list with at least one
-                                // visible row. Its title is the display name, a slash and the tab
-                                // text.
+                                // visible row; otherwise the slot stays -1. Its title is the display
+                                // name, a slash and the tab text.
                                 if (monitorLists[idx].getVisibleRowCount() > 0) {
                                     comparatorId[idx] = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName()
                                             + "/" + itmList[idx].getText(),monitorLists[idx]));
                                 }
                             }
 
-                            refreshing = false;
+                            refreshing--;
 
                             enableDisableControls();
                         }
@@ -1104,6 +1113,9 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
                     return Status.OK_STATUS;
                 }
             };
+            // While refreshes are outstanding, enableDisableControls disables filter and find. The
+            // UI update of each one counts it down once its lists are shown.
+            refreshing++;
             // INTERACTIVE priority lets the job run ahead of background jobs, since the user is
             // waiting on it.
             job.setPriority(Job.INTERACTIVE);
@@ -1413,10 +1425,10 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
      */
     public void enableDisableControls() {
         // Filter
-        filter.setEnabled(!refreshing && getDisplayList() != null);
+        filter.setEnabled(refreshing == 0 && getDisplayList() != null);
 
         // Find
-        find.setEnabled(!refreshing && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
+        find.setEnabled(refreshing == 0 && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
 
         // Export
         if (btnExport != null) {
