@@ -38,6 +38,9 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -49,7 +52,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -163,7 +165,10 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 	private DisplayList otmaSessionList;
 	private DisplayList odbmSessionList;
 	private DisplayList mscSessionList;
-	private boolean refreshing = false;
+	// Refreshes requested and not yet shown
+	private int refreshing = 0;
+	// Fonts made for this page's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 
 	/**
 	 * Request defaults for wait, persistent and limit come from the helper and fill the fields
@@ -182,6 +187,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 	@Override
 	public void createPartControl(Composite parent) {
 
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		String priorAddress = null;
 		boolean fnd = false;
 
@@ -237,7 +243,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		gd_cboHistory.widthHint = 80;
 		cboHistory.setLayoutData(gd_cboHistory);
 		cboHistory.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		cboHistory.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_7"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		cboHistory.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_7"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		cboHistory.setText(Messages.getString("SessionEditor_8")); //$NON-NLS-1$
 		cboHistory.setToolTipText(Messages.getString("SessionEditor_9")); //$NON-NLS-1$
 		cboHistory.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -461,7 +467,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		lblWait = new Label(compSelns, SWT.NONE);
 		lblWait.setText(Messages.getString("SessionEditor_26")); //$NON-NLS-1$
-		lblWait.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_27"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblWait.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_27"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblWait.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		txtWait = new Text(compSelns, SWT.BORDER | SWT.CENTER);
@@ -470,7 +476,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		txtWait.setTextLimit(4);
 		txtWait.setText(new Integer(waitTime).toString());
 		txtWait.setLayoutData(new GridData(30, -1));
-		txtWait.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_28"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtWait.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_28"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtWait.addKeyListener(enterListener);
 
 		lblSep7 = new Label(compSelns, SWT.NONE);
@@ -478,12 +484,12 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		lblPersistent = new Label(compSelns, SWT.NONE);
 		lblPersistent.setText(Messages.getString("SessionEditor_30")); //$NON-NLS-1$
-		lblPersistent.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_31"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblPersistent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_31"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblPersistent.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		chkPersistent = new Button(compSelns, SWT.CHECK | SWT.FLAT | SWT.LEFT);
 		chkPersistent.setAlignment(SWT.LEFT);
-		chkPersistent.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_32"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		chkPersistent.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_32"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		chkPersistent.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		chkPersistent.setSelection(showPersistent);
 		chkPersistent.setToolTipText("Include persistent sockets");
@@ -493,7 +499,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		lblLimit = new Label(compSelns, SWT.NONE);
 		lblLimit.setText(Messages.getString("SessionEditor_34")); //$NON-NLS-1$
-		lblLimit.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_35"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_35"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblLimit.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		txtLimit = new Text(compSelns, SWT.BORDER | SWT.CENTER);
@@ -501,7 +507,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
 		txtLimit.setLayoutData(new GridData(30, -1));
-		txtLimit.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_36"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_36"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtLimit.addKeyListener(enterListener);
 
 		lblSep9 = new Label(compSelns, SWT.NONE);
@@ -554,7 +560,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		foldSessions = new TabFolder(top, SWT.NONE);
 		foldSessions.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
-		foldSessions.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_41"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		foldSessions.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_41"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		foldSessions.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -586,7 +592,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		tblResponseAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblResponseAll.setHeaderVisible(true);
 		tblResponseAll.setLinesVisible(false);
-		tblResponseAll.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_43"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblResponseAll.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_43"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblResponseAll.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponseAll.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponseAll.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -604,7 +610,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		GridData gd_lblAllListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gd_lblAllListStatus.widthHint = 200;
 		lblAllListStatus.setLayoutData(gd_lblAllListStatus);
-		lblAllListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_44"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblAllListStatus.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_44"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblAllListStatus.setText(""); //$NON-NLS-1$
 		lblAllListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -618,7 +624,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		tblResponseOTMA.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblResponseOTMA.setHeaderVisible(true);
 		tblResponseOTMA.setLinesVisible(false);
-		tblResponseOTMA.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_47"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblResponseOTMA.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_47"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblResponseOTMA.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponseOTMA.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponseOTMA.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -636,7 +642,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		GridData gd_lblOTMAListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gd_lblOTMAListStatus.widthHint = 200;
 		lblOTMAListStatus.setLayoutData(gd_lblOTMAListStatus);
-		lblOTMAListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_48"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblOTMAListStatus.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_48"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblOTMAListStatus.setText(""); //$NON-NLS-1$
 		lblOTMAListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -650,7 +656,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		tblResponseODBM.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblResponseODBM.setHeaderVisible(true);
 		tblResponseODBM.setLinesVisible(false);
-		tblResponseODBM.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_51"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblResponseODBM.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_51"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblResponseODBM.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponseODBM.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponseODBM.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -668,7 +674,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		GridData gd_lblODBMListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gd_lblODBMListStatus.widthHint = 200;
 		lblODBMListStatus.setLayoutData(gd_lblODBMListStatus);
-		lblODBMListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_52"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblODBMListStatus.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_52"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblODBMListStatus.setText(""); //$NON-NLS-1$
 		lblODBMListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -682,7 +688,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		tblResponseMSC.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblResponseMSC.setHeaderVisible(true);
 		tblResponseMSC.setLinesVisible(false);
-		tblResponseMSC.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_55"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblResponseMSC.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_55"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblResponseMSC.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponseMSC.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponseMSC.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -700,7 +706,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		GridData gd_lblMSCListStatus = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gd_lblMSCListStatus.widthHint = 200;
 		lblMSCListStatus.setLayoutData(gd_lblMSCListStatus);
-		lblMSCListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("SessionEditor_56"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblMSCListStatus.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_56"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblMSCListStatus.setText(""); //$NON-NLS-1$
 		lblMSCListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -1085,30 +1091,31 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 					@Override
 					protected IStatus run(IProgressMonitor monitor) {
 
-						// Set on the worker thread and cleared only at the end of the UI runnable,
-						// so filter and find stay disabled (via enableDisableControls) until the
-						// new lists are shown.
-						refreshing = true;
-						if (allSessionList != null) {
-							allSessionList.clear();
-							otmaSessionList.clear();
-							odbmSessionList.clear();
-							mscSessionList.clear();
-						}
 						// Runs on the job's worker thread. The result array is read as positions 0
-						// to 3: All, OTMA, ODBM, MSC. The four lists are always assigned together,
-						// so the null check on allSessionList above covers the other three.
-						sessionLists = helper.runRequest(waitTime, showPersistent, displayLimit, null);
-						allSessionList = sessionLists[0];
-						otmaSessionList = sessionLists[1];
-						odbmSessionList = sessionLists[2];
-						mscSessionList = sessionLists[3];
+						// to 3: All, OTMA, ODBM, MSC.
+						final DisplayList[] lists = helper.runRequest(waitTime, showPersistent, displayLimit, null);
 
-						// Widgets and comparator registration must be touched on the UI thread, so
-						// all viewer refreshes and control updates are queued here instead of done
-						// in the job.
+						// Widgets, the shown lists and comparator registration must be touched on
+						// the UI thread, so the lists are replaced and all viewer refreshes and
+						// control updates are queued here instead of done in the job.
 						Display.getDefault().asyncExec(new Runnable() {
 							public void run() {
+								// A closed editor's widgets are disposed: nothing is left to update.
+								if (top.isDisposed())
+									return;
+								// The four lists are always assigned together, so the null check on
+								// allSessionList covers the other three.
+								if (allSessionList != null) {
+									allSessionList.clear();
+									otmaSessionList.clear();
+									odbmSessionList.clear();
+									mscSessionList.clear();
+								}
+								sessionLists = lists;
+								allSessionList = sessionLists[0];
+								otmaSessionList = sessionLists[1];
+								odbmSessionList = sessionLists[2];
+								mscSessionList = sessionLists[3];
 								tbvResponseAll.refresh(allSessionList);
 								tbvResponseOTMA.refresh(otmaSessionList);
 								tbvResponseODBM.refresh(odbmSessionList);
@@ -1117,11 +1124,12 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 								instance.setOpenItem(input.getFullTitle(), getPageTitle(), ""); //$NON-NLS-1$
 								cboHistory.select(0);
 								// Old comparator ids are dropped before new ones are registered. A
-								// list with no visible rows gets no new registration.
+								// list with no visible rows gets no new registration and keeps -1.
 								instance.deregisterComparatorSource(allComparatorId);
 								instance.deregisterComparatorSource(otmaComparatorId);
 								instance.deregisterComparatorSource(odbmComparatorId);
 								instance.deregisterComparatorSource(mscComparatorId);
+								allComparatorId = otmaComparatorId = odbmComparatorId = mscComparatorId = -1;
 								if (allSessionList.getVisibleRowCount() > 0) {
 									allComparatorId = instance.registerComparatorSource(new ComparatorSource(input
 											.getDisplayName() + Messages.getString("SessionEditor_67"), allSessionList)); //$NON-NLS-1$
@@ -1138,7 +1146,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 									mscComparatorId = instance.registerComparatorSource(new ComparatorSource(input
 											.getDisplayName() + Messages.getString("SessionEditor_70"), mscSessionList)); //$NON-NLS-1$
 								}
-								refreshing = false;
+								refreshing--;
 								enableDisableControls();
 							}
 						});
@@ -1146,6 +1154,9 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 						return Status.OK_STATUS;
 					}
 				};
+				// Filter and find stay disabled (via enableDisableControls) until the UI update of
+				// every refresh requested has shown its lists.
+				refreshing++;
 				job.setPriority(Job.INTERACTIVE);
 				job.schedule();
 
@@ -1300,7 +1311,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 					if (goodDesc) {
 						// Controls and viewers are named by strings equal to this class's public
 						// field names. The viewer map gives each viewer's tab title.
-						String[] ctls = { "txtWait", "chkPersistent" }; //$NON-NLS-1$ //$NON-NLS-2$
+						String[] ctls = { "txtWait", "chkPersistent", "txtLimit" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						viewers.put("tbvResponseAll", Messages.getString("SessionEditor_42")); //$NON-NLS-1$ //$NON-NLS-2$
 						viewers.put("tbvResponseOTMA", Messages.getString("SessionEditor_46")); //$NON-NLS-1$ //$NON-NLS-2$
 						viewers.put("tbvResponseODBM", Messages.getString("SessionEditor_50")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1527,9 +1538,9 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 	 * other control states.
 	 */
 	public void enableDisableControls() {
-		filter.setEnabled(!refreshing && (getDisplayList() != null));
+		filter.setEnabled(refreshing == 0 && (getDisplayList() != null));
 		find.setEnabled(
-				!refreshing && (getDisplayList() != null) && (getDisplayList().getVisibleRowCount() > 1));
+				refreshing == 0 && (getDisplayList() != null) && (getDisplayList().getVisibleRowCount() > 1));
 		if (btnExport != null) {
 			btnExport.setEnabled(false);
 			if (getDisplayList() != null) {
