@@ -36,6 +36,9 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -47,7 +50,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -89,6 +91,8 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 	private Shell shell;
 	private Composite parentComposite;
 	private Composite top;					// Top composite
+	// Fonts made for this page's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 
 	private Composite compToolbar;			// Composite containing the toolbar items
 	private Composite compSelections;		// Top composite containing various selection options
@@ -139,7 +143,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 	private Action actionRefresh;
 	
 	private int comparatorId = -1;
-	private boolean refreshing = false;
+	private int refreshing = 0;				// Fetches under way
 	
 	/**
 	 * Required initialization method.
@@ -161,6 +165,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		boolean fnd = false;
 		
 		LinkedList<Control> tabOrder = new LinkedList<Control>();
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		shell = parent.getShell();
 		
 		parentComposite = parent;
@@ -206,7 +211,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		gd_cboHistory.widthHint = 80;
 		cboHistory.setLayoutData(gd_cboHistory);
 		cboHistory.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		cboHistory.setFont(new Font(parent.getDisplay(), Messages.getString("MessageLogEditor_7"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		cboHistory.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("MessageLogEditor_7"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		cboHistory.setText(Messages.getString("MessageLogEditor_8")); //$NON-NLS-1$
 		cboHistory.setToolTipText(Messages.getString("MessageLogEditor_9")); //$NON-NLS-1$
 		// The accessible name and description reuse the tooltip, so screen readers announce the
@@ -426,7 +431,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		tblResponse.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblResponse.setHeaderVisible(true);
 		tblResponse.setLinesVisible(false);
-		tblResponse.setFont(new Font(parent.getDisplay(), Messages.getString("MessageLogEditor_22"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblResponse.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("MessageLogEditor_22"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblResponse.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponse.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponse.getAccessible().addAccessibleListener(new AccessibleAdapter()    { 
@@ -460,7 +465,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		GridData gd_lblRunTime = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gd_lblRunTime.widthHint = 200;
 		lblListStatus.setLayoutData(gd_lblRunTime);
-		lblListStatus.setFont(new Font(parent.getDisplay(), Messages.getString("MessageLogEditor_23"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblListStatus.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("MessageLogEditor_23"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblListStatus.setText(""); //$NON-NLS-1$
 		lblListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -678,16 +683,16 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 			Job job = new Job(Messages.getString("MessageLogEditor_53")) { //$NON-NLS-1$
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
-					// This flag stays true from the start of the fetch until the UI-thread
-					// runnable finishes. While it is set, enableDisableControls keeps filter and
-					// find disabled.
-					refreshing = true;
 					// helper.getLog() runs on the job's worker thread, so fetching the log does
 					// not block the UI. Every widget update that follows must go through
 					// Display.asyncExec, because SWT widgets may only be touched on the UI thread.
 					final DisplayList resourceList = helper.getLog();
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
+							// The editor may have been closed while the log was fetched.
+							if (tblResponse.isDisposed()) {
+								return;
+							}
 							tbvResponse.refresh(resourceList);
 							// The active filter is reapplied to the new list so the current
 							// filtering survives a refresh.
@@ -705,7 +710,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 								comparatorId = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName()+Messages.getString("MessageLogEditor_28"), resourceList)); //$NON-NLS-1$
 								tblResponse.setTopIndex(resourceList.getVisibleRowCount() - 1);
 							}
-							refreshing = false;
+							refreshing--;
 							enableDisableControls();
 						}
 					});
@@ -714,6 +719,10 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 			};
 			// Job.SHORT asks the job manager to schedule the fetch ahead of longer-running jobs.
 			job.setPriority(Job.SHORT);
+			// Counted from here until the UI-thread runnable finishes. While any fetch is under
+			// way, enableDisableControls keeps filter and find disabled.
+			refreshing++;
+			enableDisableControls();
 			job.schedule();
 		} else {
 			SavedMessageLogEditorDisplay disp = new SavedMessageLogEditorDisplay(instance, helper.getSavedDisplayFile(""));	 //$NON-NLS-1$
@@ -951,8 +960,8 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 	public void enableDisableControls() {
 		// Filter needs a list to work on. Find also needs more than one visible row, so a one-row
 		// list leaves it disabled. Both stay off during a refresh.
-		filter.setEnabled(!refreshing && getDisplayList() != null);
-		find.setEnabled(!refreshing && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
+		filter.setEnabled(refreshing == 0 && getDisplayList() != null);
+		find.setEnabled(refreshing == 0 && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
 	}
 	
 	/**
