@@ -36,6 +36,9 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -46,7 +49,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -87,6 +89,8 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 	private Shell shell;
 	
 	private Composite parentComposite, top, compToolbar, compSelections, compLimit;
+	// Fonts made for this page's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 	private ToolBar tlbCompare, tlbSaveDisplay, tlbDeleteDisplay, tlbExport, tlbHelp, tlbRefresh;
 	private ToolItem btnCompare, btnSaveDisplay, btnDeleteDisplay, btnExport, btnHelp, btnRefresh;
 	
@@ -112,7 +116,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 	
 	private int displayLimit;
 	private int comparatorId = -1;
-	private boolean refreshing = false;
+	private int refreshing = 0;		// Commands under way
 	
 	@Override
 	public void init(IEditorSite editorSite, IEditorInput editorInput) throws PartInitException {
@@ -129,6 +133,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		boolean fnd = false;
 		LinkedList<Control> tabOrder = new LinkedList<Control>();
 
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		shell = parent.getShell();
 		parentComposite = parent;
 		
@@ -174,7 +179,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		gd_cboHistory.widthHint = 80;
 		cboHistory.setLayoutData(gd_cboHistory);
 		cboHistory.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		cboHistory.setFont(new Font(parent.getDisplay(), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_7"), 8, SWT.NORMAL));
+		cboHistory.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_7"), 8, SWT.NORMAL)));
 		cboHistory.setText(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_8")); //$NON-NLS-1$
 		cboHistory.setToolTipText(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_9")); //$NON-NLS-1$
 		cboHistory.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -400,7 +405,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		tblResponse.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true, 3, 1));
 		tblResponse.setHeaderVisible(true);
 		tblResponse.setLinesVisible(false);
-		tblResponse.setFont(new Font(parent.getDisplay(), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_24"), 8, SWT.NONE)); //$NON-NLS-1$
+		tblResponse.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_24"), 8, SWT.NONE))); //$NON-NLS-1$
 		tblResponse.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblResponse.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblResponse.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -451,7 +456,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		
 		lblLimit = new Label(compLimit, SWT.NONE);
 		lblLimit.setText(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_25")); //$NON-NLS-1$
-		lblLimit.setFont(new Font(parent.getDisplay(), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_26"), 8, SWT.NONE)); //$NON-NLS-1$
+		lblLimit.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_26"), 8, SWT.NONE))); //$NON-NLS-1$
 		lblLimit.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		txtLimit = new Text(compLimit, SWT.BORDER | SWT.CENTER);
@@ -459,14 +464,14 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
 		txtLimit.setLayoutData(new GridData(30, -1));
-		txtLimit.setFont(new Font(parent.getDisplay(), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_27"), 8, SWT.NONE)); //$NON-NLS-1$
+		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_27"), 8, SWT.NONE))); //$NON-NLS-1$
 		
 		lblListStatus = new Label(top, SWT.RIGHT);
 		lblListStatus.setAlignment(SWT.RIGHT);
 		GridData gd_lblRunTime = new GridData(GridData.END, SWT.TOP, true, false, 1, 1);
 		gd_lblRunTime.widthHint = 200;
 		lblListStatus.setLayoutData(gd_lblRunTime);
-		lblListStatus.setFont(new Font(parent.getDisplay(), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_28"), 7, SWT.NONE)); //$NON-NLS-1$
+		lblListStatus.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_28"), 7, SWT.NONE))); //$NON-NLS-1$
 		lblListStatus.setText(""); //$NON-NLS-1$
 		lblListStatus.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -723,10 +728,6 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 				Job job = new Job(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_57")) { //$NON-NLS-1$
 					@Override
 					protected IStatus run(IProgressMonitor monitor) {
-						// The flag stays set until the posted UI update finishes, and
-						// enableDisableControls keeps filter and find disabled while it is set.
-						refreshing = true;
-						
 						final DisplayList resourceList = helper.runCommand(cmd, displayLimit, null);
 						
 						Display.getDefault().asyncExec(new Runnable() {
@@ -734,6 +735,10 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 								int cnt, max;
 								boolean alreadyStored = false;
 								
+								// The editor may have been closed while the command ran.
+								if (tblResponse.isDisposed()) {
+									return;
+								}
 								tbvResponse.refresh(resourceList);
 								filter.apply();
 								
@@ -743,28 +748,28 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 									// The match ignores case, so "d lpar" is not added when "D
 									// LPAR" is already listed; new commands are stored trimmed at
 									// the top of the list.
-									if (cboCmd.getItem(cnt).equalsIgnoreCase(cboCmd.getText())) {
+									if (cboCmd.getItem(cnt).equalsIgnoreCase(cmd)) {
 										alreadyStored = true;
 										break;
 									}
 								}
 
 								if (!alreadyStored) {
-									cboCmd.add(cboCmd.getText().trim(), 0);
+									cboCmd.add(cmd.trim(), 0);
 								}
 								
 								// Display the current list title
 								repopulateHistoryList();
 								cboHistory.select(0);
-								instance.setOpenItem(input.getFullTitle(), getPageTitle(), cboCmd.getText());
+								instance.setOpenItem(input.getFullTitle(), getPageTitle(), cmd);
 								
 								// Register the comparator source
 								instance.deregisterComparatorSource(comparatorId);
 								if (resourceList != null && resourceList.getVisibleRowCount() > 0) {
-									comparatorId = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName() + "/" + cboCmd.getText(), resourceList)); //$NON-NLS-1$
+									comparatorId = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName() + "/" + cmd, resourceList)); //$NON-NLS-1$
 								}
 
-								refreshing = false;
+								refreshing--;
 								enableDisableControls();
 							}
 						});
@@ -773,6 +778,10 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 					}
 				};
 				job.setPriority(Job.INTERACTIVE);
+				// Counted until the posted UI update finishes; enableDisableControls keeps filter
+				// and find disabled while any command is under way.
+				refreshing++;
+				enableDisableControls();
 				job.schedule();
 			}
 			else {
@@ -1047,10 +1056,10 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 	 */
 	public void enableDisableControls() {
 		// Filter
-		filter.setEnabled(!refreshing && getDisplayList() != null);
+		filter.setEnabled(refreshing == 0 && getDisplayList() != null);
 		
 		// Find
-		find.setEnabled(!refreshing && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
+		find.setEnabled(refreshing == 0 && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
 		
 		btnExport.setEnabled(false);
 		if (getDisplayList() != null) {
