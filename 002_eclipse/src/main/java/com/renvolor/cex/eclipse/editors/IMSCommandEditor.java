@@ -38,6 +38,9 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.FontDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -50,7 +53,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -91,6 +93,8 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 	private Shell shell;
 	private Composite parentComposite;
 	private Composite top;
+	// Fonts made for this page's controls; freed when its top control is disposed.
+	private LocalResourceManager resources;
 	private Composite compToolbar;
 	private Composite compSelections;
 	private Composite compLimit;
@@ -149,7 +153,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 	 */
 	private int[] comparatorId;
 	
-	private boolean refreshing = false;
+	private int refreshing = 0;		// Commands under way
 	
 	/**
 	 * @throws PartInitException
@@ -176,6 +180,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		LinkedList<Control> tabOrder = new LinkedList<Control>();
 		
 		// save references to controls
+		resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		shell = parent.getShell();
 		parentComposite = parent;
 		
@@ -228,7 +233,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		gd_cboHistory.widthHint = 80;
 		cboHistory.setLayoutData(gd_cboHistory);
 		cboHistory.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		cboHistory.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_7"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		cboHistory.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_7"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		cboHistory.setText(Messages.getString("IMSCommandEditor_8")); //$NON-NLS-1$
 		cboHistory.setToolTipText(Messages.getString("IMSCommandEditor_9")); //$NON-NLS-1$
 		// Screen readers are given the tooltip as both the name and the description of the
@@ -475,7 +480,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		// create a tab folder
 		foldCmds = new TabFolder(top, SWT.NONE);
 		foldCmds.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-		foldCmds.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_24"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		foldCmds.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_24"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		
 		// set up the Datastores tab
 		itmDS = new TabItem(foldCmds, SWT.NONE);
@@ -490,7 +495,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		tblDS.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		tblDS.setHeaderVisible(true);
 		tblDS.setLinesVisible(false);
-		tblDS.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_26"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		tblDS.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_26"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		tblDS.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 		tblDS.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		tblDS.getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -523,7 +528,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		GridData gdDS = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 		gdDS.widthHint = 200;
 		lblDS.setLayoutData(gdDS);
-		lblDS.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_27"), 7, SWT.NORMAL)); //$NON-NLS-1$
+		lblDS.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_27"), 7, SWT.NORMAL))); //$NON-NLS-1$
 		lblDS.setText(""); //$NON-NLS-1$
 		lblDS.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
@@ -538,7 +543,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		
 		foldResponses = new TabFolder(compResponses, SWT.NONE);
 		foldResponses.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-		foldResponses.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_30"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		foldResponses.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_30"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		foldResponses.addSelectionListener(new SelectionAdapter() {
 			
 			// Switching response tabs points the parent editor's selection provider at the newly
@@ -566,7 +571,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 
 		lblLimit = new Label(compLimit, SWT.NONE);
 		lblLimit.setText(Messages.getString("IMSCommandEditor_31")); //$NON-NLS-1$
-		lblLimit.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_32"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		lblLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_32"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		lblLimit.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		
 		txtLimit = new Text(compLimit, SWT.BORDER | SWT.CENTER);
@@ -574,7 +579,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
 		txtLimit.setLayoutData(new GridData(30, -1));
-		txtLimit.setFont(new Font(parent.getDisplay(), Messages.getString("IMSCommandEditor_33"), 8, SWT.NORMAL)); //$NON-NLS-1$
+		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_33"), 8, SWT.NORMAL))); //$NON-NLS-1$
 
 		// Keyboard focus moves from the command fields to the results, then the limit, and reaches
 		// the toolbar last.
@@ -718,11 +723,19 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			comparatorId = new int[tbvDS.getTable().getItemCount()];			
 			datastores = new DatastoreStatus[dsList.retrieveVisibleRows().size()];
 
+			// A command runs on active datastores only: unless every datastore has a response, the
+			// responses are those of the active datastores, in list order. The titles name the
+			// datastores of all rows.
+			int idxResp = 0;
 			for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
-				datastores[idxDS] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
-				if (idxDS < respLists.length)
-					comparatorId[idxDS] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxDS]));
+				DatastoreStatus datastore = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
+				if (respLists.length < datastores.length && !datastore.getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE))
+					continue;
+				datastores[idxResp] = datastore;
+				if (idxResp < respLists.length)
+					comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxResp]));
+				idxResp++;
 			}
 			
 			createResponseTabs(respLists, datastores);
@@ -761,21 +774,21 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			SavedDisplay saved = (SavedDisplay) (new SavedDisplayManager(instance)).restoreInForeground(helper.getSavedDisplayFilename(cboHistory.getText().substring(savedDisplayPfx.length())), this, btnDeleteDisplay);	
 			respLists = new DisplayList[saved.getLists().size() - 1];
 			DatastoreStatus[] activeDatastores;
-			// Holds the last filled slot of activeDatastores, not a count; -1 means no match yet.
-			int activeCnt = -1;
 			for (int idx = 0; idx < respLists.length; idx++)
 				respLists[idx] = (DisplayList) saved.getLists().get(idx + 1); 
 
 			activeDatastores = new DatastoreStatus[respLists.length];
 
-			// match each saved response list to its datastore by the name at the end of the list title
+			// match each saved response list to its datastore by the name at the end of the list title;
+			// a response whose datastore is not in the list keeps that name for its tab
 			for (int idx = 0; idx < respLists.length; idx++)
 			{
+				activeDatastores[idx] = new DatastoreStatus();
+				activeDatastores[idx].setName(respLists[idx].getTitle().substring(respLists[idx].getTitle().lastIndexOf("/") + 1));
 				for (int idxDS = 0; idxDS < datastores.length; idxDS++)
-					if (respLists[idx].getTitle().substring(respLists[idx].getTitle().lastIndexOf("/") + 1).equals(datastores[idxDS].getName()))
+					if (activeDatastores[idx].getName().equals(datastores[idxDS].getName()))
 					{
-						activeCnt++;
-						activeDatastores[activeCnt] = datastores[idxDS];
+						activeDatastores[idx] = datastores[idxDS];
 						break;
 					}
 			}
@@ -939,13 +952,15 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 						protected IStatus run(IProgressMonitor monitor) {
 							
 							// get results
-							refreshing = true;
 							final DisplayList[] cmdResponses = helper.runCommand(cmd, displayLimit, null, datastores);
 							
 							Display.getDefault().asyncExec(new Runnable() {
 								public void run() {
 									boolean alreadyStored = false;
 									
+									// the editor may have been closed while the command ran
+									if (foldCmds.isDisposed())
+										return;
 									foldCmds.setSelection(itmResponses);
 
 									createResponseTabs(cmdResponses, datastores);
@@ -955,7 +970,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 									int max = cboCmd.getItemCount();
 									for (int cnt = 0; cnt < max; cnt++)
 									{
-										if (cboCmd.getItem(cnt).equalsIgnoreCase(cboCmd.getText()))
+										if (cboCmd.getItem(cnt).equalsIgnoreCase(cmd))
 										{
 											alreadyStored = true;
 											break;
@@ -964,12 +979,12 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 									
 									// if this is a unique command add it to the command list
 									if (!alreadyStored)
-										cboCmd.add(cboCmd.getText().trim(), 0);
+										cboCmd.add(cmd.trim(), 0);
 									
 									// add the request onto the list
 									repopulateHistoryList();
 									cboHistory.select(0);
-									instance.setOpenItem(input.getFullTitle(), getPageTitle(), cboCmd.getText());
+									instance.setOpenItem(input.getFullTitle(), getPageTitle(), cmd);
 
 									// register the comparators
 									for (int idx = 0; idx < comparatorId.length; idx++)
@@ -980,15 +995,18 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 												comparatorId[idx] = instance.registerComparatorSource(new ComparatorSource(input.getDisplayName() + "/" + itmResponse[idx].getText(), cmdResponses[idx])); //$NON-NLS-1$
 									}
 									input.getParentEditor().getSelectionProvider().setSelectionProvider(getSelectionProvider());
-									refreshing = false;
+									refreshing--;
 									enableDisableControls();
 								}
 							});
 							return Status.OK_STATUS;
 						}
 					};
-					// Start the Job
+					// Start the Job; it is counted until its UI update finishes, and filter and find
+					// stay disabled while any command is under way
 					job.setPriority(Job.INTERACTIVE);
+					refreshing++;
+					enableDisableControls();
 					job.schedule();					
 				}
 				else
@@ -1051,7 +1069,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			tblResponse[idx].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 			tblResponse[idx].setHeaderVisible(true);
 			tblResponse[idx].setLinesVisible(false);
-			tblResponse[idx].setFont(new Font(parentComposite.getDisplay(), Messages.getString("IMSCommandEditor_39"), 8, SWT.NORMAL)); //$NON-NLS-1$
+			tblResponse[idx].setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_39"), 8, SWT.NORMAL))); //$NON-NLS-1$
 			tblResponse[idx].setForeground(parentComposite.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE));
 			tblResponse[idx].setBackground(parentComposite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 			tblResponse[idx].getAccessible().addAccessibleListener(new AccessibleAdapter() {
@@ -1068,7 +1086,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			gdListStatus[idx] = new GridData(SWT.RIGHT, SWT.TOP, true, false, 4, 1);
 			gdListStatus[idx].widthHint = 200;
 			lblListStatus[idx].setLayoutData(gdListStatus[idx]);
-			lblListStatus[idx].setFont(new Font(parentComposite.getDisplay(), Messages.getString("IMSCommandEditor_40"), 7, SWT.NORMAL)); //$NON-NLS-1$
+			lblListStatus[idx].setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_40"), 7, SWT.NORMAL))); //$NON-NLS-1$
 			lblListStatus[idx].setText(""); //$NON-NLS-1$
 			lblListStatus[idx].setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 			
@@ -1220,8 +1238,10 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 						String[] ctls = {"cboCmd", "tbvDS"}; //$NON-NLS-1$ //$NON-NLS-2$
 						
 						viewers.put("tbvDS", Messages.getString("IMSCommandEditor_25")); //$NON-NLS-1$ //$NON-NLS-2$
-						for (int idx = 0; idx < tblResponse.length; idx++)
-							viewers.put("tbvResponse[" + idx + "]", itmResponse[idx].getText()); //$NON-NLS-1$ //$NON-NLS-2$
+						// before any command has run there are no response tabs to save
+						if (tblResponse != null)
+							for (int idx = 0; idx < tblResponse.length; idx++)
+								viewers.put("tbvResponse[" + idx + "]", itmResponse[idx].getText()); //$NON-NLS-1$ //$NON-NLS-2$
 
 						// store the data and controls
 						msg = mgr.save(input.getDisplayName(), helper.getSavedDisplayFilename(desc), desc, this, ctls, viewers, null, DisplayListDeserializer.class.getName());
@@ -1258,7 +1278,8 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		
 		// The default export name is the command text from its second character up to the second
 		// space. For example "/DIS ACTIVE REGION" has spaces at 4 and 11 and gives "DIS ACTIVE";
-		// with fewer than two spaces the whole text after the first character is used.
+		// with fewer than two spaces the whole text after the first character is used, and with a
+		// leading space nothing is added.
 		pos = cboCmd.getText().indexOf(" "); //$NON-NLS-1$
 		if (pos > 0)
 			pos = cboCmd.getText().indexOf(" ", pos + 1); //$NON-NLS-1$
@@ -1267,7 +1288,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			if (cboCmd.getText().length() > 0)
 				defaultFilename += cboCmd.getText().substring(1);
 		}
-		else
+		else if (pos > 0)
 			defaultFilename += cboCmd.getText().substring(1, pos);
 
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
@@ -1370,8 +1391,8 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 	 */
 	public void enableDisableControls() 
 	{
-		filter.setEnabled(!refreshing && getDisplayList() != null);
-		find.setEnabled(!refreshing && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
+		filter.setEnabled(refreshing == 0 && getDisplayList() != null);
+		find.setEnabled(refreshing == 0 && getDisplayList() != null && getDisplayList().getVisibleRowCount() > 1);
 		
 		btnExport.setEnabled(false);
 		if (getDisplayList() != null)
