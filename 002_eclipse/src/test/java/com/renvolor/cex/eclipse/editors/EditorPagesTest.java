@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorSite;
@@ -37,11 +38,12 @@ import com.renvolor.framework.common.displaylist.ListRow;
 import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.eclipse.editors.FrameworkEditorPage;
 import com.renvolor.framework.eclipse.editors.FrameworkMultiPageEditor;
+import com.renvolor.framework.eclipse.editors.SavedDisplayManager;
 
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 12, 26, 32/38 and 33: editor pages built in a plain shell, as the multi-page editor builds
+ * Jobs 12, 26, 32, 33 and 37/38: editor pages built in a plain shell, as the multi-page editor builds
  * them (only the workbench's help hook, set last, is left out).
  */
 class EditorPagesTest {
@@ -101,6 +103,26 @@ class EditorPagesTest {
 		TabFolder responses = (TabFolder) tab.getParent();
 		assertEquals(1, responses.getItemCount());
 		assertEquals("IMS2", responses.getItem(0).getText());
+	}
+
+	@Test
+	void anIMSCommandDisplayIsSavedBeforeAnyCommandHasRun() throws Exception {
+		host(new IMSCommandEditor());
+		// The description is typed into the prompt that Save Display opens, then OK
+		Display.getDefault().asyncExec(() -> {
+			for (Shell prompt : Display.getDefault().getShells()) {
+				if (Messages.getString("IMSCommandEditor_43").equals(prompt.getText())) {
+					Composite area = (Composite) ((Composite) prompt.getChildren()[0]).getChildren()[0];
+					((Text) area.getChildren()[1]).setText("early");
+					prompt.getDefaultButton().notifyListeners(SWT.Selection, null);
+				}
+			}
+		});
+		press(hosted, Messages.getString("IMSCommandEditor_18"));
+
+		IMSCommandEditorHelper helper = new IMSCommandEditorHelper(instance, sys);
+		assertTrue(new SavedDisplayManager(instance).displayExists(helper.getSavedDisplayFilename("early")));
+		helper.close();
 	}
 
 	@Test
