@@ -42,7 +42,7 @@ public class ChangeRow
 			if (listRow.getList() != null && listRow.getList().compareRows())
 			{
 				// Rows in compare mode match on the compare label rather than the display label.
-				// Both matches ignore case, unlike getChange.
+				// Both matches ignore case, as getChange does.
 				if (field.getCompareLabel().equalsIgnoreCase(label)) return field;
 			}
 			else if (field.getLabel().equalsIgnoreCase(label))
@@ -63,9 +63,8 @@ public class ChangeRow
 		ListField result = null;
 		for (ListField change : changes)
 		{
-			// This match is case-sensitive, while getField ignores case, so a label can fall
-			// through to the original field only because its case differs.
-			if (change.getLabel().equals(label))
+			// Like getField, this match ignores case.
+			if (change.getLabel().equalsIgnoreCase(label))
 			{
 				result = change;
 				break;

@@ -3028,17 +3028,16 @@ public class CEXDriver {
 				// Work out the current offset from GMT and work out what is
 				// required.
 				TimeZone zone = TimeZone.getDefault();
-				// The date fields handed to getOffset come from the current moment in the default
-				// time zone. The offset is worked out afresh on every request and can therefore
-				// change between requests when daylight saving starts or ends.
+				// The offset is that of the current moment in the default time zone. It is worked
+				// out afresh on every request and can therefore change between requests when
+				// daylight saving starts or ends.
 				Calendar cal = Calendar.getInstance();
 
 				// The offset.
 				int offset;
 
 				// Work out gmt offset.
-				offset = zone.getOffset(cal.get(Calendar.ERA), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
-						cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.MILLISECOND));
+				offset = zone.getOffset(cal.getTimeInMillis());
 
 				// Now work out how many hours offset we have as this may have
 				// minutes and seconds and that is not good as we need a exact
@@ -3278,14 +3277,15 @@ public class CEXDriver {
 		String msgPfx = "";
 
 		// The message prefix is built outside the try block, so a failure in the substitution
-		// reaches the caller instead of being printed.
+		// reaches the caller instead of the console.
 		msgPfx = replaceTemplateTokens(Messages.getString("CEXDriver_SetRoutingPlan_Msg"), tokens, values);
-		// Any exception from the request is printed and swallowed; the caller learns of failure
-		// only through the last return code or console messages.
+		// An exception from the request goes to the console and leaves the last return code at
+		// "-1", so the caller sees the request failed.
 		try {
 			doc = runXMLRequest(replaceTemplateTokens(templateSetRoutingPlanRequest, tokens, values), false, msgPfx);
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.lastMsgBrokerRetCode = "-1"; //$NON-NLS-1$
+			this.instance.addConsoleMessage(e);
 		}
 		// Return
 		return;
@@ -3303,12 +3303,12 @@ public class CEXDriver {
 		String msgPfx = "";
 
 		msgPfx = Messages.getString("CEXDriver_RefreshOTMARoutingRules_Msg");
-		// Exceptions are printed and swallowed, leaving failure visible only through the last
-		// codes and console messages.
+		// An exception goes to the console and leaves the last return code at "-1".
 		try {
 			doc = runXMLRequest(replaceTemplateTokens(templateRefreshOTMARoutingRulesRequest, tokens, values), false, msgPfx);
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.lastMsgBrokerRetCode = "-1"; //$NON-NLS-1$
+			this.instance.addConsoleMessage(e);
 		}
 		// Return
 		return;
@@ -3326,11 +3326,12 @@ public class CEXDriver {
 		String msgPfx = "";
 
 		msgPfx = Messages.getString("CEXDriver_RefreshODBMRoutingRules_Msg");
-		// Exceptions are printed and swallowed, as for the OTMA refresh.
+		// An exception goes to the console, as for the OTMA refresh.
 		try {
 			doc = runXMLRequest(replaceTemplateTokens(templateRefreshODBMRoutingRulesRequest, tokens, values), false, msgPfx);
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.lastMsgBrokerRetCode = "-1"; //$NON-NLS-1$
+			this.instance.addConsoleMessage(e);
 		}
 		// Return
 		return;

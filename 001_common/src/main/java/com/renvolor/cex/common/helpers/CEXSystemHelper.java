@@ -8,6 +8,7 @@ import com.renvolor.framework.common.instance.NavigationRebuildListener;
 import com.renvolor.framework.common.navigation.NavigationItem;
 import com.renvolor.framework.common.util.NumberEditor;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -320,12 +321,16 @@ public class CEXSystemHelper implements NavigationRebuildListener
 			}
 			if(in != null){
 				// Objects are written back to back with no count, so reading goes on until
-				// readObject fails. End of file and a bad record both end the loop, and whatever
-				// was read before stays in the list.
+				// readObject fails. A record of an unknown or other class is reported and skipped;
+				// end of file or a damaged stream ends the loop, and whatever was read stays in
+				// the list.
 				while(!endOfSystems){
 					try{
 						systems.add((CEXSystem) in.readObject());
+					}catch(ClassNotFoundException | ClassCastException e){
+						instance.addConsoleMessage(e);
 					}catch(Throwable e){
+						if(!(e instanceof EOFException)) instance.addConsoleMessage(e);
 						endOfSystems = true;
 					}
 				}

@@ -133,9 +133,10 @@ public class ImportExportHelper
 
 			// FileWriter replaces any existing file. On failure, only the path and a generic
 			// message are returned; the exception itself is not logged.
+			FileWriter out = null;
 			try
 			{
-				FileWriter out = new FileWriter(file);
+				out = new FileWriter(file);
 				out.write(configText.toString());
 				out.flush();
 				out.close();
@@ -143,6 +144,8 @@ public class ImportExportHelper
 			catch (Throwable e)
 			{				
 				msg = filePath + "\r\n\r\n" + Messages.getString("ImportExportHelper_8"); //$NON-NLS-1$ //$NON-NLS-2$
+				// Close the file on this path too
+				try { if (out != null) out.close(); } catch (Throwable x) { }
 			}
 		}
 		//	Return the message
@@ -384,13 +387,14 @@ public class ImportExportHelper
 		
 		//	Create the input stream
 		File file = new File(filePath);
+		BufferedReader rdr = null;
 		try
 		{
 			//	Declare
 			String rec;
 			
 			//	Parse the file
-			BufferedReader rdr = new BufferedReader(new FileReader(file));
+			rdr = new BufferedReader(new FileReader(file));
 			// Each line is split on commas, and a quoted field that holds commas is joined again.
 			// StringTokenizer drops empty fields between adjacent commas, and quotes are removed
 			// from anywhere inside a field. A bad port or a missing field throws, and the catch
@@ -459,6 +463,8 @@ public class ImportExportHelper
 			//	Build the error message and log the error
 			msg = Messages.getString("CEXMenuProvider_3") + filePath + "\r\n\r\n" + Messages.getString("CEXMenuProvider_4"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		    this.instance.addConsoleMessage(e);
+			// Close the file on this path too
+			try { if (rdr != null) rdr.close(); } catch (Throwable x) { }
 		}
 			
 		//	Return 
