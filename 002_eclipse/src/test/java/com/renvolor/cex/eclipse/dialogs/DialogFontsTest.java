@@ -19,11 +19,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.renvolor.cex.common.helpers.CEXSystemHelper;
 import com.renvolor.cex.common.helpers.StatusMonitorEditorHelper;
 import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.common.model.MonitorStatus;
 import com.renvolor.cex.common.model.Session;
+import com.renvolor.cex.eclipse.editors.SavedDisplaysTest;
 import com.renvolor.framework.common.instance.AppInstance;
 
 import stub.cexserver.CEXServer;
@@ -45,10 +45,7 @@ class DialogFontsTest {
 		server = new CEXServer(0, null, null).start();
 		instance = new AppInstance(folder);
 		instance.setConsoleSink(line -> { });
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper systems = new CEXSystemHelper(instance);
-		systems.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		system = systems.getSystem("SYS1", "127.0.0.1", server.getPort());
+		system = SavedDisplaysTest.defineSys1(instance, server);
 	}
 
 	@AfterEach

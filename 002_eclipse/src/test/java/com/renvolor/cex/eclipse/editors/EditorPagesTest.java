@@ -28,7 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.renvolor.cex.common.driver.CEXDriver;
 import com.renvolor.cex.common.editors.SavedIMSCommandEditorDisplay;
-import com.renvolor.cex.common.helpers.CEXSystemHelper;
 import com.renvolor.cex.common.helpers.IMSCommandEditorHelper;
 import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.common.model.DatastoreStatus;
@@ -62,11 +61,7 @@ class EditorPagesTest {
 		server = new CEXServer(0, "user1", "Secret1").start();
 		shell = new Shell(Display.getDefault());
 		instance = new AppInstance(folder);
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper systems = new CEXSystemHelper(instance);
-		systems.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		sys = systems.getSystem("SYS1", "127.0.0.1", server.getPort());
-		systems.close();
+		sys = SavedDisplaysTest.defineSys1(instance, server);
 	}
 
 	@AfterEach

@@ -26,7 +26,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.renvolor.cex.common.helpers.CEXSystemHelper;
 import com.renvolor.cex.common.helpers.SessionEditorHelper;
 import com.renvolor.cex.common.helpers.StatusMonitorEditorHelper;
 import com.renvolor.cex.common.model.CEXSystem;
@@ -63,10 +62,7 @@ class ListWidgetsTest {
 		server = new CEXServer(0, "user1", "Secret1").start();
 		shell = new Shell(Display.getDefault());
 		instance = new AppInstance(folder);
-		instance.setConnectionProfile("P", "user1", "Secret1");
-		CEXSystemHelper systems = new CEXSystemHelper(instance);
-		systems.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		sys = systems.getSystem("SYS1", "127.0.0.1", server.getPort());
+		sys = SavedDisplaysTest.defineSys1(instance, server);
 		helper = new SessionEditorHelper(instance, sys);
 		sessions = helper.runRequest(helper.getWaitTime(), helper.getShowPersistent(), helper.getDisplayLimit(), null)[0];
 		page = new SavedDisplaysTest.Page(shell);

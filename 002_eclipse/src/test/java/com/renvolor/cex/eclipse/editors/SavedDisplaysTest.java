@@ -108,11 +108,18 @@ public class SavedDisplaysTest {
 		server = new CEXServer(0, "user1", "Secret1").start();
 		shell = new Shell(Display.getDefault());
 		AppInstance instance = new AppInstance(folder);
+		sys = defineSys1(instance, server);
+		sys.testConnection(instance);
+	}
+
+	/** Defines SYS1 on the stand-in server, with the connection profile P holding its credentials. */
+	public static CEXSystem defineSys1(AppInstance instance, CEXServer server) {
 		instance.setConnectionProfile("P", "user1", "Secret1");
 		CEXSystemHelper helper = new CEXSystemHelper(instance);
 		helper.createSystem("SYS1", "", "127.0.0.1", Integer.toString(server.getPort()), false, "", "", "", "", "P");
-		sys = helper.getSystem("SYS1", "127.0.0.1", server.getPort());
-		sys.testConnection(instance);
+		CEXSystem sys = helper.getSystem("SYS1", "127.0.0.1", server.getPort());
+		helper.close();
+		return sys;
 	}
 
 	@AfterEach
