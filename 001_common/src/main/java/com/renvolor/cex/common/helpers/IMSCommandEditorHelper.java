@@ -245,8 +245,9 @@ public class IMSCommandEditorHelper extends HistoricalEditor
          lists[idx] = this.driver.runIMSCommand(cmd, limit, datastores[idx].getName());
          // Each list gets its own timestamp, taken when that datastore's command returned.
          this.setListRunTime(lists[idx]);
-         // The context marks these lists as IMS command output.
+         // The context marks these lists as IMS command output, and the title names the datastore.
          lists[idx].setContext(IMSCommandEditorHelper.listContext);
+         lists[idx].setTitle(datastores[idx].getName());
       }
       
       // Called once, after every datastore has run.

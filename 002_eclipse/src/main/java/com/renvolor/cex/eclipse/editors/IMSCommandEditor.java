@@ -723,11 +723,24 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			comparatorId = new int[tbvDS.getTable().getItemCount()];			
 			datastores = new DatastoreStatus[dsList.retrieveVisibleRows().size()];
 
-			// A command runs on active datastores only: unless every datastore has a response, the
-			// responses are those of the active datastores, in list order. The titles name the
-			// datastores of all rows.
+			// A command runs on the selected active datastores only, and each response's title names
+			// its datastore. Responses saved before they were titled are, unless every datastore has a
+			// response, those of the active datastores, in list order. The titles name the datastores
+			// of all rows.
 			int idxResp = 0;
-			for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
+			if (respLists.length > 0 && respLists[0].getTitle().length() > 0)
+				for (idxResp = 0; idxResp < respLists.length; idxResp++)
+				{
+					datastores[idxResp] = new DatastoreStatus();
+					datastores[idxResp].setName(respLists[idxResp].getTitle());
+					for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
+						if (respLists[idxResp].getTitle().equals(((DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData()).getName()))
+						{
+							datastores[idxResp] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
+							comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxResp]));
+						}
+				}
+			else for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
 				DatastoreStatus datastore = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
 				if (respLists.length < datastores.length && !datastore.getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE))

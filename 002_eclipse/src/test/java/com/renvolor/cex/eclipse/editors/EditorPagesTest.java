@@ -80,7 +80,7 @@ class EditorPagesTest {
 			fonts.add(monitor.tbvResponse[idx].getTable().getFont());
 		}
 		IMSCommandEditor ims = host(new IMSCommandEditor());
-		ims.showSavedDisplay(legacyDisplayOfTheActiveDatastores());
+		ims.showSavedDisplay(legacyDisplayOfIMS2(true));
 		fonts.add(ims.tbvResponse[0].getTable().getFont());
 		assertFalse(fonts.get(0).isDisposed());
 		shell.dispose();
@@ -90,14 +90,16 @@ class EditorPagesTest {
 	}
 
 	@Test
-	void aLegacyIMSCommandDisplayShowsEachResponseUnderItsActiveDatastore() throws Exception {
+	void aLegacyIMSCommandDisplayShowsEachResponseUnderItsDatastore() throws Exception {
 		IMSCommandEditor ims = host(new IMSCommandEditor());
-		ims.showSavedDisplay(legacyDisplayOfTheActiveDatastores());
+		for (boolean ims1Stopped : new boolean[] { true, false }) {
+			ims.showSavedDisplay(legacyDisplayOfIMS2(ims1Stopped));
 
-		Composite tab = ims.tbvResponse[0].getTable().getParent();
-		TabFolder responses = (TabFolder) tab.getParent();
-		assertEquals(1, responses.getItemCount());
-		assertEquals("IMS2", responses.getItem(0).getText());
+			Composite tab = ims.tbvResponse[0].getTable().getParent();
+			TabFolder responses = (TabFolder) tab.getParent();
+			assertEquals(1, responses.getItemCount());
+			assertEquals("IMS2", responses.getItem(0).getText());
+		}
 	}
 
 	@Test
@@ -185,22 +187,24 @@ class EditorPagesTest {
 	}
 
 	/**
-	 * With IMS1 stopped, /DIS ACTIVE ran on IMS2 alone, the one active datastore, and was saved in
-	 * the legacy form: the datastore list, then that response.
+	 * /DIS ACTIVE ran on IMS2 alone and was saved in the legacy form: the datastore list, then that
+	 * response. With IMS1 stopped, IMS2 was the one active datastore and the response is untitled, as
+	 * responses were saved before they named their datastore; else IMS1 was active but not selected.
 	 */
-	private SavedIMSCommandEditorDisplay legacyDisplayOfTheActiveDatastores() {
+	private SavedIMSCommandEditorDisplay legacyDisplayOfIMS2(boolean ims1Stopped) {
 		CEXDriver driver = new CEXDriver(instance, sys, "", "", "", "", "");
-		driver.stopOrStartDatastore(true, "IMS1");
+		driver.stopOrStartDatastore(ims1Stopped, "IMS1");
 		driver.close();
 		IMSCommandEditorHelper helper = new IMSCommandEditorHelper(instance, sys);
 		DisplayList datastores = helper.getDatastores();
-		List<DatastoreStatus> active = new ArrayList<DatastoreStatus>();
+		List<DatastoreStatus> ims2 = new ArrayList<DatastoreStatus>();
 		for (ListRow row : datastores.getVisibleRows()) {
-			if (((DatastoreStatus) row.getData()).getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE))
-				active.add((DatastoreStatus) row.getData());
+			if (((DatastoreStatus) row.getData()).getName().equals("IMS2"))
+				ims2.add((DatastoreStatus) row.getData());
 		}
-		assertEquals(1, active.size());
-		DisplayList[] responses = helper.runCommand("/DIS ACTIVE", 100, null, active.toArray(new DatastoreStatus[0]));
+		DisplayList[] responses = helper.runCommand("/DIS ACTIVE", 100, null, ims2.toArray(new DatastoreStatus[0]));
+		if (ims1Stopped)
+			responses[0].setTitle("");
 		assertEquals("", helper.saveDisplay("old", "/DIS ACTIVE", 100, "", new DisplayList[] { datastores, responses[0] }));
 		SavedIMSCommandEditorDisplay legacy = new SavedIMSCommandEditorDisplay(instance, helper.getSavedDisplayFile("old"));
 		helper.close();
