@@ -728,15 +728,16 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			// response, those of the active datastores, in list order. The titles name the datastores
 			// of all rows.
 			int idxResp = 0;
+			ArrayList<ListRow> dsRows = dsList.retrieveVisibleRows();
 			if (respLists.length > 0 && respLists[0].getTitle().length() > 0)
 				for (idxResp = 0; idxResp < respLists.length; idxResp++)
 				{
 					datastores[idxResp] = new DatastoreStatus();
 					datastores[idxResp].setName(respLists[idxResp].getTitle());
-					for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
-						if (respLists[idxResp].getTitle().equals(((DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData()).getName()))
+					for (int idxDS = 0; idxDS < dsRows.size(); idxDS++)
+						if (respLists[idxResp].getTitle().equals(((DatastoreStatus) dsRows.get(idxDS).getData()).getName()))
 						{
-							datastores[idxResp] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
+							datastores[idxResp] = (DatastoreStatus) dsRows.get(idxDS).getData();
 							comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxResp]));
 						}
 				}
