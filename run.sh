@@ -44,7 +44,7 @@ fi
 # --- Project jars: build when absent or older than their sources --------------------------------------
 MODULE_JARS=("stubs/target/stubs-1.0.0.jar"
              "com.renvolor.cex.common/target/com.renvolor.cex.common-1.0.0.jar"
-             "002_eclipse/target/com.renvolor.cex.eclipse-1.0.0.jar"
+             "com.renvolor.cex.eclipse/target/com.renvolor.cex.eclipse-1.0.0.jar"
              "stubs/ims-connect-nodes/target/ims-connect-nodes-1.0.0.jar")
 stale=0
 for jar in "${MODULE_JARS[@]}"; do
