@@ -660,7 +660,7 @@ public class CEXDriver {
 				// The current row as it is being built up.
 				ListRow row;
 
-				// For each log line.
+				// For each response line.
 				CommandShellResponseLine responseLine;
 
 				// Add rows to the response list.
@@ -750,8 +750,8 @@ public class CEXDriver {
 				// The current row as it is being built up.
 				ListRow row;
 
-				// For each log line.
-				IMSCommandResponseLine logLine;
+				// For each response line.
+				IMSCommandResponseLine responseLine;
 
 				// Add rows to the response list.
 				for (cnt = 0; cnt < lines.getLength(); cnt++) {
@@ -760,14 +760,14 @@ public class CEXDriver {
 					row = new ListRow();
 
 					// Initialise the response line.
-					logLine = new IMSCommandResponseLine();
+					responseLine = new IMSCommandResponseLine();
 					// Each IMS reply line is parsed into its own response-line object before
 					// display.
-					logLine.initialise(lines.item(cnt));
+					responseLine.initialise(lines.item(cnt));
 
 					// Add the fields to the row.
-					row.addField(new ListField(defn, logLine.toString()));
-					row.setData(logLine);
+					row.addField(new ListField(defn, responseLine.toString()));
+					row.setData(responseLine);
 
 					// Add the row to the response list.
 					response.addRow(row, null);
