@@ -117,7 +117,7 @@ public class IconXMLInputStream extends FilterInputStream
 	public int read(byte[] b, int off, int len) throws IOException
 	{
 		int bytesToRead = 0;
-		String tmpStr = "";
+		String traceText = "";
 
 		// If we have enough bytes for this segment, then read them all
 		if (bytesRead + len <= xmlLength)
@@ -142,15 +142,15 @@ public class IconXMLInputStream extends FilterInputStream
 		
 		if  (bLength < 0)
 		{
-			writeTrace("IconXMLInputStream", "read(byte[], int, int)", tmpStr);
+			writeTrace("IconXMLInputStream", "read(byte[], int, int)", traceText);
 			return bLength;
 		}
 		
 		bytesRead += bLength;
 		xmlBody = b;
 		
-		tmpStr = new String(xmlBody, off, bLength);
-		writeTrace("IconXMLInputStream", "read(byte[], int, int)", tmpStr);
+		traceText = new String(xmlBody, off, bLength);
+		writeTrace("IconXMLInputStream", "read(byte[], int, int)", traceText);
 		
 		return bLength;
 	}
