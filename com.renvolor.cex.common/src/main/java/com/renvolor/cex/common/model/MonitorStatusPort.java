@@ -180,8 +180,7 @@ public class MonitorStatusPort implements Serializable, ISelectionSource {
      * field list.
      */
     private Object writeReplace() throws ObjectStreamException {
-        MonitorStatusSerializeProxy mssp = new MonitorStatusSerializeProxy(status.getStringRepresentation());
-        return mssp;
+        return new MonitorStatusSerializeProxy(status.getStringRepresentation());
     }
 
 }

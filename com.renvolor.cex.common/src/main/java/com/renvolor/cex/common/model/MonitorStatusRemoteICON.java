@@ -107,8 +107,7 @@ public class MonitorStatusRemoteICON implements Serializable, ISelectionSource{
      * the constructor.
      */
     private Object writeReplace() throws ObjectStreamException {
-        MonitorStatusSerializeProxy mssp = new MonitorStatusSerializeProxy(status.getStringRepresentation());
-        return mssp;
+        return new MonitorStatusSerializeProxy(status.getStringRepresentation());
     }
 
 }
