@@ -1,5 +1,6 @@
 package com.renvolor.cex.common.editors;
 
+import com.renvolor.cex.common.helpers.CommandEditorHelper;
 import com.renvolor.cex.common.model.DisplayListDeserializer;
 import com.renvolor.framework.common.comparator.ComparatorSource;
 import com.renvolor.framework.common.displaylist.DisplayList;
@@ -40,7 +41,7 @@ public class SavedCommandEditorDisplay extends ComparatorSource {
 		
 		// Assign initial values
 		command="";
-		limit=20000;
+		limit=CommandEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		list=null;
 		
@@ -56,7 +57,7 @@ public class SavedCommandEditorDisplay extends ComparatorSource {
 		
 		// Assign initial values
 		command="";
-		limit=20000;
+		limit=CommandEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		list=null;
 		

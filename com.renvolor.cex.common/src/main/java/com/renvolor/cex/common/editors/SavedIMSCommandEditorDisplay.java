@@ -1,5 +1,6 @@
 package com.renvolor.cex.common.editors;
 
+import com.renvolor.cex.common.helpers.IMSCommandEditorHelper;
 import com.renvolor.cex.common.model.DisplayListDeserializer;
 import com.renvolor.framework.common.comparator.ComparatorSource;
 import com.renvolor.framework.common.displaylist.DisplayList;
@@ -44,7 +45,7 @@ public class SavedIMSCommandEditorDisplay extends ComparatorSource {
 		
 		// Assign initial values
 		command="";
-		limit=20000;
+		limit=IMSCommandEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		titles=null;
 		lists=null;
@@ -61,7 +62,7 @@ public class SavedIMSCommandEditorDisplay extends ComparatorSource {
 		
 		// Assign initial values
 		command="";
-		limit=20000;
+		limit=IMSCommandEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		titles=null;
 		lists=null;

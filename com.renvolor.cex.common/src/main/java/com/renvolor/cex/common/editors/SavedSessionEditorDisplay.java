@@ -1,5 +1,6 @@
 package com.renvolor.cex.common.editors;
 
+import com.renvolor.cex.common.helpers.SessionEditorHelper;
 import com.renvolor.cex.common.model.DisplayListDeserializer;
 import com.renvolor.framework.common.comparator.ComparatorSource;
 import com.renvolor.framework.common.displaylist.DisplayList;
@@ -42,9 +43,9 @@ public class SavedSessionEditorDisplay extends ComparatorSource {
 		super("", null);
 		
 		// Assign initial values
-		waitTime=0;
-		showPersistent=true;
-		limit=5000;
+		waitTime=SessionEditorHelper.defaultWaitTime;
+		showPersistent=SessionEditorHelper.defaultShowPersistent;
+		limit=SessionEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		titles=null;
 		lists=null;
@@ -60,9 +61,9 @@ public class SavedSessionEditorDisplay extends ComparatorSource {
 		super("", null);
 		
 		// Assign initial values
-		waitTime=0;
-		showPersistent=true;
-		limit=5000;
+		waitTime=SessionEditorHelper.defaultWaitTime;
+		showPersistent=SessionEditorHelper.defaultShowPersistent;
+		limit=SessionEditorHelper.defaultDisplayLimit;
 		addressCaption="";
 		titles=null;
 		lists=null;
