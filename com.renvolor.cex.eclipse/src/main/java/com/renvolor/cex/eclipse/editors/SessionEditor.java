@@ -893,17 +893,17 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 			instance.deregisterComparatorSource(otmaComparatorId);
 			instance.deregisterComparatorSource(odbmComparatorId);
 			instance.deregisterComparatorSource(mscComparatorId);
-			tbvResponseAll.refresh((DisplayList) disp.getLists().get(0));
-			allComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(0),
+			tbvResponseAll.refresh(disp.getLists().get(0));
+			allComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(0),
 					disp.getLists().get(0)));
-			tbvResponseOTMA.refresh((DisplayList) disp.getLists().get(1));
-			otmaComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(1),
+			tbvResponseOTMA.refresh(disp.getLists().get(1));
+			otmaComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(1),
 					disp.getLists().get(1)));
-			tbvResponseODBM.refresh((DisplayList) disp.getLists().get(2));
-			odbmComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(2),
+			tbvResponseODBM.refresh(disp.getLists().get(2));
+			odbmComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(2),
 					disp.getLists().get(2)));
-			tbvResponseMSC.refresh((DisplayList) disp.getLists().get(3));
-			mscComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(3),
+			tbvResponseMSC.refresh(disp.getLists().get(3));
+			mscComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(3),
 					disp.getLists().get(3)));
 			btnDeleteDisplay.setEnabled(true);
 			btnDeleteDisplay.setData(disp);
@@ -1169,10 +1169,10 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 			SavedSessionEditorDisplay disp = new SavedSessionEditorDisplay(instance,
 					helper.getSavedDisplayFile(""));
-			tbvResponseAll.refresh((DisplayList) disp.getLists().get(0));
-			tbvResponseOTMA.refresh((DisplayList) disp.getLists().get(1));
-			tbvResponseODBM.refresh((DisplayList) disp.getLists().get(2));
-			tbvResponseMSC.refresh((DisplayList) disp.getLists().get(3));
+			tbvResponseAll.refresh(disp.getLists().get(0));
+			tbvResponseOTMA.refresh(disp.getLists().get(1));
+			tbvResponseODBM.refresh(disp.getLists().get(2));
+			tbvResponseMSC.refresh(disp.getLists().get(3));
 			btnDeleteDisplay.setEnabled(true);
 			btnDeleteDisplay.setData(disp);
 			instance.setOpenItem(input.getFullTitle(), getPageTitle(), ""); //$NON-NLS-1$
