@@ -713,10 +713,10 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			SavedIMSCommandEditorDisplay disp = (SavedIMSCommandEditorDisplay) savedDisplay;
 			// In a saved display the first list is the datastore list and the rest are the
 			// responses in tab order, hence the offset of one.
-			DisplayList dsList = (DisplayList) disp.getLists().get(0);
+			DisplayList dsList = disp.getLists().get(0);
 			DisplayList[] respLists = new DisplayList[disp.getLists().size() - 1];
 			for (int idx = 0; idx < respLists.length; idx++)
-				respLists[idx] = (DisplayList) disp.getLists().get(idx + 1); 
+				respLists[idx] = disp.getLists().get(idx + 1); 
 	
 			tbvDS.refresh(dsList);			
 
@@ -738,17 +738,17 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 						if (respLists[idxResp].getTitle().equals(((DatastoreStatus) dsRows.get(idxDS).getData()).getName()))
 						{
 							datastores[idxResp] = (DatastoreStatus) dsRows.get(idxDS).getData();
-							comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxResp]));
+							comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(idxDS), respLists[idxResp]));
 						}
 				}
 			else for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
-				DatastoreStatus datastore = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
+				DatastoreStatus datastore = (DatastoreStatus) dsList.retrieveVisibleRows().get(idxDS).getData();
 				if (respLists.length < datastores.length && !datastore.getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE))
 					continue;
 				datastores[idxResp] = datastore;
 				if (idxResp < respLists.length)
-					comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(idxDS), respLists[idxResp]));
+					comparatorId[idxResp] = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(idxDS), respLists[idxResp]));
 				idxResp++;
 			}
 			
@@ -771,14 +771,14 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			
 			// Without a saved display object, the datastore list currently shown is used, and
 			// active datastores are selected in the table.
-			DisplayList dsList = (DisplayList) tbvDS.getList();	
+			DisplayList dsList = tbvDS.getList();	
 			comparatorId = new int[tbvDS.getTable().getItemCount()];			
 			datastores = new DatastoreStatus[dsList.retrieveVisibleRows().size()];
 			DisplayList[] respLists = new DisplayList[datastores.length];
 
 			for (int idxDS = 0; idxDS < dsList.retrieveVisibleRows().size(); idxDS++)
 			{
-				datastores[idxDS] = (DatastoreStatus) ((ListRow) dsList.retrieveVisibleRows().get(idxDS)).getData();
+				datastores[idxDS] = (DatastoreStatus) dsList.retrieveVisibleRows().get(idxDS).getData();
 				if (datastores[idxDS].getStatus().equalsIgnoreCase(DatastoreStatus.STATUS_ACTIVE))
 					tblDS.select(idxDS);
 			}
@@ -789,7 +789,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			respLists = new DisplayList[saved.getLists().size() - 1];
 			DatastoreStatus[] activeDatastores;
 			for (int idx = 0; idx < respLists.length; idx++)
-				respLists[idx] = (DisplayList) saved.getLists().get(idx + 1); 
+				respLists[idx] = saved.getLists().get(idx + 1); 
 
 			activeDatastores = new DatastoreStatus[respLists.length];
 
@@ -1037,7 +1037,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		{
 			disp = new SavedIMSCommandEditorDisplay(instance, helper.getSavedDisplayFile(cboCmd.getItem(cboCmd.getSelectionIndex())));
 			for (int idx = 0; idx < tbvResponse.length; idx++)
-				tbvResponse[idx].refresh((DisplayList) disp.getLists().get(idx + 1));
+				tbvResponse[idx].refresh(disp.getLists().get(idx + 1));
 
 			btnDeleteDisplay.setEnabled(true);
 			btnDeleteDisplay.setData(disp);
@@ -1355,7 +1355,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		ISelectionProvider provider;
 
 		if (foldResponses.getSelectionIndex() >= 0)
-			provider = (ISelectionProvider) tbvResponse[foldResponses.getSelectionIndex()];
+			provider = tbvResponse[foldResponses.getSelectionIndex()];
         else 
 			provider = null;
 	
