@@ -70,7 +70,7 @@ public class StatusMonitorListLabelProvider extends DisplayListLabelProvider {
         			return startedImage;
         		// The third icon is loaded from the com.renvolor.cex.eclipse plug-in through the
         		// framework resource manager.
-        		return (Image) Activator.getRM().get(Activator.getImageDescriptor(
+        		return Activator.getRM().get(Activator.getImageDescriptor(
         				"com.renvolor.cex.eclipse", "/icons/methpro_obj.gif")); //$NON-NLS-1$ //$NON-NLS-2$
         	} else {
         		// Each remaining type reads its status from its own property key. A value that
