@@ -1052,9 +1052,6 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 	 */
 	private void createResponseTabs(DisplayList[] cmdResponses, DatastoreStatus[] datastores)
 	{
-		TablePositionChangedListener posListener;
-		posListener = this;
-		
 		if (itmResponse != null)
 		{
 			for (int idx = 0; idx < itmResponse.length; idx++)
@@ -1112,7 +1109,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 			tbvResponse[idx].setLabelProvider(respLblProvider[idx]);
 			// Lets positionChanged write the run time and position into the status label of this
 			// tab.
-			tbvResponse[idx].addPositionChangedListener(posListener);
+			tbvResponse[idx].addPositionChangedListener(this);
 			tbvResponse[idx].refresh(cmdResponses[idx]);
 			tbvResponse[idx].addSelectionChangedListener(new ISelectionChangedListener() {
 
