@@ -184,8 +184,7 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		enterListener = new KeyListener() {
 			public void keyPressed(KeyEvent event) { }
 			public void keyReleased(KeyEvent event) {
-				// Key code 13 is the carriage return sent by the Enter key.
-				if (event.keyCode == 13) {
+				if (event.keyCode == SWT.CR) {
 					getMessageLog();
 				}
 			}

@@ -221,9 +221,8 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         enterListener = new KeyListener() {               // Listener to capture enter key
 
                       public void keyReleased(KeyEvent event) {
-                          // Key code 13 is the carriage return produced by Enter. The request runs
-                          // when the key is released.
-                          if (event.keyCode == 13) {
+                          // The request runs when the Enter key is released.
+                          if (event.keyCode == SWT.CR) {
                               runRequest();
                           }
                       };
