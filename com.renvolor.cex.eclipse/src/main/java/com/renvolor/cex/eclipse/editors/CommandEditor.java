@@ -463,7 +463,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		// Six characters bound the limit at 999999 before validation.
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
-		txtLimit.setLayoutData(new GridData(30, -1));
+		txtLimit.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_27"), 8, SWT.NONE))); //$NON-NLS-1$
 		
 		lblListStatus = new Label(top, SWT.RIGHT);

@@ -578,7 +578,7 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		// Six characters cap the limit at 999999.
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
-		txtLimit.setLayoutData(new GridData(30, -1));
+		txtLimit.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("IMSCommandEditor_33"), 8, SWT.NORMAL))); //$NON-NLS-1$
 
 		// Keyboard focus moves from the command fields to the results, then the limit, and reaches

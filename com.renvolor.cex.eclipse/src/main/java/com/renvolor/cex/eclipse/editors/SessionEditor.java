@@ -475,7 +475,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		// still decides whether the value is accepted.
 		txtWait.setTextLimit(4);
 		txtWait.setText(new Integer(waitTime).toString());
-		txtWait.setLayoutData(new GridData(30, -1));
+		txtWait.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtWait.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_28"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtWait.addKeyListener(enterListener);
 
@@ -506,7 +506,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		// Allows at most 6 characters, so the limit field can hold up to 999999.
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
-		txtLimit.setLayoutData(new GridData(30, -1));
+		txtLimit.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_36"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtLimit.addKeyListener(enterListener);
 
