@@ -274,7 +274,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnCompare.getToolTipText();
 			}
 		});
-		btnCompare = new ToolItem(tlbCompare, 0);
+		btnCompare = new ToolItem(tlbCompare, SWT.NONE);
 		btnCompare.setImage(compareImage);
 		btnCompare.setToolTipText(Messages.getString("SessionEditor_10")); //$NON-NLS-1$
 		btnCompare.addSelectionListener(new SelectionAdapter() {
@@ -303,7 +303,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnSummary.getToolTipText();
 			}
 		});
-		btnSummary = new ToolItem(tlbSummary, 0);
+		btnSummary = new ToolItem(tlbSummary, SWT.NONE);
 		btnSummary.setImage(summaryImage);
 		btnSummary.setToolTipText(Messages.getString("SessionEditor_11")); //$NON-NLS-1$
 		btnSummary.addSelectionListener(new SelectionAdapter() {
@@ -352,7 +352,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnSaveDisplay.getToolTipText();
 			}
 		});
-		btnSaveDisplay = new ToolItem(tlbSaveDisplay, 0);
+		btnSaveDisplay = new ToolItem(tlbSaveDisplay, SWT.NONE);
 		btnSaveDisplay.setImage(saveResultsImage);
 		btnSaveDisplay.setToolTipText(Messages.getString("SessionEditor_23")); //$NON-NLS-1$
 		btnSaveDisplay.addSelectionListener(new SelectionAdapter() {
@@ -374,7 +374,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnDeleteDisplay.getToolTipText();
 			}
 		});
-		btnDeleteDisplay = new ToolItem(tlbDeleteDisplay, 0);
+		btnDeleteDisplay = new ToolItem(tlbDeleteDisplay, SWT.NONE);
 		btnDeleteDisplay.setImage(deleteResultsImage);
 		btnDeleteDisplay.setToolTipText(Messages.getString("SessionEditor_24")); //$NON-NLS-1$
 		btnDeleteDisplay.addSelectionListener(new SelectionAdapter() {
@@ -397,7 +397,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnExport.getToolTipText();
 			}
 		});
-		btnExport = new ToolItem(tlbExport, 0);
+		btnExport = new ToolItem(tlbExport, SWT.NONE);
 		btnExport.setImage(exportImage);
 		btnExport.setToolTipText(Messages.getString("SessionEditor_25")); //$NON-NLS-1$
 		btnExport.addSelectionListener(new SelectionAdapter() {
@@ -427,7 +427,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnHelp.getToolTipText();
 			}
 		});
-		btnHelp = new ToolItem(tlbHelp, 0);
+		btnHelp = new ToolItem(tlbHelp, SWT.NONE);
 		btnHelp.setImage(helpImage);
 		btnHelp.setToolTipText("View editor help"); //$NON-NLS-1$
 		btnHelp.addSelectionListener(new SelectionAdapter() {
@@ -548,7 +548,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnRefresh.getToolTipText();
 			}
 		});
-		btnRefresh = new ToolItem(tlbRefresh, 0);
+		btnRefresh = new ToolItem(tlbRefresh, SWT.NONE);
 		btnRefresh.setImage(refreshImage);
 		btnRefresh.setToolTipText(Messages.getString("SessionEditor_40")); //$NON-NLS-1$
 		btnRefresh.addSelectionListener(new SelectionAdapter() {
