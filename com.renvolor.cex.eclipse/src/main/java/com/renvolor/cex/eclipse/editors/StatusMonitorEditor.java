@@ -525,9 +525,9 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         lblPortsInterval.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         cboPortsInterval = new Combo(compSelns, SWT.DROP_DOWN | SWT.READ_ONLY);
-        GridData gd_cboWait = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_cboWait.widthHint = 80;                                               // Width
-        cboPortsInterval.setLayoutData(gd_cboWait);
+        GridData gd_cboPorts = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_cboPorts.widthHint = 80;                                               // Width
+        cboPortsInterval.setLayoutData(gd_cboPorts);
         cboPortsInterval.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE)); // Dark blue text
         cboPortsInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_28"), 8, SWT.NORMAL))); // Normal 8pt
         cboPortsInterval.setToolTipText(Messages.getString("StatusMonitorEditor_29"));
