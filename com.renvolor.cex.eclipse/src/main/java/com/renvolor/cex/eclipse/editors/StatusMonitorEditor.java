@@ -733,8 +733,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
 
             tbvResponse[idx] = new com.renvolor.framework.eclipse.widgets.TableViewer(tblResponse[idx], getEditorSite());
             tbvResponse[idx].setInstance(instance);
-            DisplayListContentProvider provider = new DisplayListContentProvider();
-            tbvResponse[idx].setContentProvider(provider);
+            tbvResponse[idx].setContentProvider(new DisplayListContentProvider());
             lblProvider[idx] = new StatusMonitorListLabelProvider();
             lblProvider[idx].setTable(tblResponse[idx]);
             tbvResponse[idx].setLabelProvider(lblProvider[idx]);
