@@ -977,8 +977,8 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
         dialog.setText(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_49")); //$NON-NLS-1$
         String filePath = dialog.open();
         if (filePath != null) {
-        	ExportHelper helper = new ExportHelper(instance);
-        	if (!helper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
+        	ExportHelper exportHelper = new ExportHelper(instance);
+        	if (!exportHelper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
         		MessageDialog.openError(shell, com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_50"), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_51")); //$NON-NLS-1$ //$NON-NLS-2$
         	}
         }

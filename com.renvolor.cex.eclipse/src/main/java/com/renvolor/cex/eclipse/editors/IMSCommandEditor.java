@@ -1313,8 +1313,8 @@ public class IMSCommandEditor extends FrameworkEditorPage implements TablePositi
 		
 		if (filePath != null)
 		{
-			ExportHelper helper = new ExportHelper(instance);
-			if (!helper.export(tbvResponse[foldResponses.getSelectionIndex()].getInput(), tbvResponse[foldResponses.getSelectionIndex()].getShownColumnLabels(), filePath))
+			ExportHelper exportHelper = new ExportHelper(instance);
+			if (!exportHelper.export(tbvResponse[foldResponses.getSelectionIndex()].getInput(), tbvResponse[foldResponses.getSelectionIndex()].getShownColumnLabels(), filePath))
 				MessageDialog.openError(shell, Messages.getString("IMSCommandEditor_59"), Messages.getString("IMSCommandEditor_60")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}

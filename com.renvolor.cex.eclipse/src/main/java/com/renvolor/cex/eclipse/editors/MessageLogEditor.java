@@ -868,9 +868,8 @@ public class MessageLogEditor extends FrameworkEditorPage implements TablePositi
 		dialog.setText(Messages.getString("MessageLogEditor_45")); //$NON-NLS-1$
 		filePath = dialog.open();
 		if (filePath != null) {
-			// This local ExportHelper shadows the helper field inside this block.
-			ExportHelper helper = new ExportHelper(instance);
-			if (!helper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
+			ExportHelper exportHelper = new ExportHelper(instance);
+			if (!exportHelper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
 				MessageDialog.openError(shell, Messages.getString("MessageLogEditor_46"), Messages.getString("MessageLogEditor_47")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}

@@ -1363,9 +1363,9 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		String filePath = dialog.open();
 		if (filePath != null) {
-			ExportHelper helper = new ExportHelper(instance);
+			ExportHelper exportHelper = new ExportHelper(instance);
 			// Exports the list of the tab currently shown, not all four.
-			if (!helper.export(getCurrentViewer().getInput(), getCurrentViewer().getShownColumnLabels(), filePath)) {
+			if (!exportHelper.export(getCurrentViewer().getInput(), getCurrentViewer().getShownColumnLabels(), filePath)) {
 				MessageDialog.openError(shell, Messages.getString("SessionEditor_91"), Messages //$NON-NLS-1$
 						.getString("SessionEditor_92")); //$NON-NLS-1$
 			}

@@ -1319,10 +1319,10 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         filePath = dialog.open();
 
         if (filePath != null) {
-            ExportHelper helper = new ExportHelper(instance);
+            ExportHelper exportHelper = new ExportHelper(instance);
 
             // Only the list on the selected tab is exported.
-            if (!helper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), tbvResponse[foldStatuses.getSelectionIndex()].getShownColumnLabels(), filePath)) {
+            if (!exportHelper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), tbvResponse[foldStatuses.getSelectionIndex()].getShownColumnLabels(), filePath)) {
                 MessageDialog.openError(shell, Messages.getString("StatusMonitorEditor_83"), Messages.getString("StatusMonitorEditor_84"));
             }
         }
