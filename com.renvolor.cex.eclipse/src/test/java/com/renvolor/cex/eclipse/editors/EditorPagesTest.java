@@ -42,7 +42,7 @@ import com.renvolor.framework.eclipse.editors.SavedDisplayManager;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 12, 26, 32, 33 and 37/38: editor pages built in a plain shell, as the multi-page editor builds
+ * Editor pages built in a plain shell, as the multi-page editor builds
  * them (only the workbench's help hook, set last, is left out).
  */
 class EditorPagesTest {

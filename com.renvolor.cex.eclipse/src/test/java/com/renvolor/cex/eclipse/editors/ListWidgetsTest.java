@@ -41,7 +41,7 @@ import com.renvolor.framework.eclipse.widgets.TableViewer;
 import stub.cexserver.CEXServer;
 
 /**
- * Job 35 and the list bars the pages wire in: the summary of a session list, the filter and find
+ * The list bars the pages wire in: the summary of a session list, the filter and find
  * bars, and the list-layout actions on a ports list.
  */
 class ListWidgetsTest {

@@ -43,7 +43,7 @@ import com.renvolor.framework.eclipse.widgets.TableViewer;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 37-39: a command page's display saved, listed and restored after a restart of the
+ * A command page's display saved, listed and restored after a restart of the
  * application, then deleted, through the saved display manager with the names the page's helper
  * gives; and a legacy saved display of the IMS command page read back by the application's
  * deserializer.
