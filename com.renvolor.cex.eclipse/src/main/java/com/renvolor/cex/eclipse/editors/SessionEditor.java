@@ -454,15 +454,15 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		// Top line filter parameters Composite
 		compSelns = new Composite(top, SWT.NONE);
-		GridData gdLimit = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gdLimit.horizontalSpan = 4;
-		compSelns.setLayoutData(gdLimit);
-		GridLayout layLimit = new GridLayout();
-		layLimit.marginLeft = 2;
-		layLimit.numColumns = 11;
-		layLimit.marginWidth = 0;
-		layLimit.marginHeight = 0;
-		compSelns.setLayout(layLimit);
+		GridData gdSelns = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gdSelns.horizontalSpan = 4;
+		compSelns.setLayoutData(gdSelns);
+		GridLayout laySelns = new GridLayout();
+		laySelns.marginLeft = 2;
+		laySelns.numColumns = 11;
+		laySelns.marginWidth = 0;
+		laySelns.marginHeight = 0;
+		compSelns.setLayout(laySelns);
 		compSelns.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		lblWait = new Label(compSelns, SWT.NONE);

@@ -504,18 +504,18 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Selections
 
         compSelns = new Composite(top, SWT.NONE);
-        GridData gdLimit = new GridData(SWT.FILL, SWT.CENTER, true, false);
-        gdLimit.horizontalSpan = 4;
-        compSelns.setLayoutData(gdLimit);
+        GridData gdSelns = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        gdSelns.horizontalSpan = 4;
+        compSelns.setLayoutData(gdSelns);
 
-        GridLayout layLimit = new GridLayout();
-        layLimit.marginLeft = 2;
+        GridLayout laySelns = new GridLayout();
+        laySelns.marginLeft = 2;
         // One column per control keeps the selections on one row: 3 for ports, 3 for other, 3 for
         // confirm, plus auto refresh and refresh, which makes 11.
-        layLimit.numColumns = 11;
-        layLimit.marginWidth = 0;
-        layLimit.marginHeight = 0;
-        compSelns.setLayout(layLimit);
+        laySelns.numColumns = 11;
+        laySelns.marginWidth = 0;
+        laySelns.marginHeight = 0;
+        compSelns.setLayout(laySelns);
         compSelns.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         // Ports interval
