@@ -463,7 +463,7 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
 		// Six characters bound the limit at 999999 before validation.
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
-		txtLimit.setLayoutData(new GridData(30, -1));
+		txtLimit.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_27"), 8, SWT.NONE))); //$NON-NLS-1$
 		
 		lblListStatus = new Label(top, SWT.RIGHT);
@@ -977,8 +977,8 @@ public class CommandEditor extends FrameworkEditorPage implements TablePositionC
         dialog.setText(com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_49")); //$NON-NLS-1$
         String filePath = dialog.open();
         if (filePath != null) {
-        	ExportHelper helper = new ExportHelper(instance);
-        	if (!helper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
+        	ExportHelper exportHelper = new ExportHelper(instance);
+        	if (!exportHelper.export(tbvResponse.getInput(), tbvResponse.getShownColumnLabels(), filePath)) {
         		MessageDialog.openError(shell, com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_50"), com.renvolor.cex.common.nl1.Messages.getString("CommandEditor_51")); //$NON-NLS-1$ //$NON-NLS-2$
         	}
         }

@@ -274,7 +274,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnCompare.getToolTipText();
 			}
 		});
-		btnCompare = new ToolItem(tlbCompare, 0);
+		btnCompare = new ToolItem(tlbCompare, SWT.NONE);
 		btnCompare.setImage(compareImage);
 		btnCompare.setToolTipText(Messages.getString("SessionEditor_10")); //$NON-NLS-1$
 		btnCompare.addSelectionListener(new SelectionAdapter() {
@@ -303,7 +303,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnSummary.getToolTipText();
 			}
 		});
-		btnSummary = new ToolItem(tlbSummary, 0);
+		btnSummary = new ToolItem(tlbSummary, SWT.NONE);
 		btnSummary.setImage(summaryImage);
 		btnSummary.setToolTipText(Messages.getString("SessionEditor_11")); //$NON-NLS-1$
 		btnSummary.addSelectionListener(new SelectionAdapter() {
@@ -352,7 +352,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnSaveDisplay.getToolTipText();
 			}
 		});
-		btnSaveDisplay = new ToolItem(tlbSaveDisplay, 0);
+		btnSaveDisplay = new ToolItem(tlbSaveDisplay, SWT.NONE);
 		btnSaveDisplay.setImage(saveResultsImage);
 		btnSaveDisplay.setToolTipText(Messages.getString("SessionEditor_23")); //$NON-NLS-1$
 		btnSaveDisplay.addSelectionListener(new SelectionAdapter() {
@@ -374,7 +374,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnDeleteDisplay.getToolTipText();
 			}
 		});
-		btnDeleteDisplay = new ToolItem(tlbDeleteDisplay, 0);
+		btnDeleteDisplay = new ToolItem(tlbDeleteDisplay, SWT.NONE);
 		btnDeleteDisplay.setImage(deleteResultsImage);
 		btnDeleteDisplay.setToolTipText(Messages.getString("SessionEditor_24")); //$NON-NLS-1$
 		btnDeleteDisplay.addSelectionListener(new SelectionAdapter() {
@@ -397,7 +397,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnExport.getToolTipText();
 			}
 		});
-		btnExport = new ToolItem(tlbExport, 0);
+		btnExport = new ToolItem(tlbExport, SWT.NONE);
 		btnExport.setImage(exportImage);
 		btnExport.setToolTipText(Messages.getString("SessionEditor_25")); //$NON-NLS-1$
 		btnExport.addSelectionListener(new SelectionAdapter() {
@@ -427,7 +427,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnHelp.getToolTipText();
 			}
 		});
-		btnHelp = new ToolItem(tlbHelp, 0);
+		btnHelp = new ToolItem(tlbHelp, SWT.NONE);
 		btnHelp.setImage(helpImage);
 		btnHelp.setToolTipText("View editor help"); //$NON-NLS-1$
 		btnHelp.addSelectionListener(new SelectionAdapter() {
@@ -454,15 +454,15 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		// Top line filter parameters Composite
 		compSelns = new Composite(top, SWT.NONE);
-		GridData gdLimit = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gdLimit.horizontalSpan = 4;
-		compSelns.setLayoutData(gdLimit);
-		GridLayout layLimit = new GridLayout();
-		layLimit.marginLeft = 2;
-		layLimit.numColumns = 11;
-		layLimit.marginWidth = 0;
-		layLimit.marginHeight = 0;
-		compSelns.setLayout(layLimit);
+		GridData gdSelns = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gdSelns.horizontalSpan = 4;
+		compSelns.setLayoutData(gdSelns);
+		GridLayout laySelns = new GridLayout();
+		laySelns.marginLeft = 2;
+		laySelns.numColumns = 11;
+		laySelns.marginWidth = 0;
+		laySelns.marginHeight = 0;
+		compSelns.setLayout(laySelns);
 		compSelns.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
 		lblWait = new Label(compSelns, SWT.NONE);
@@ -475,7 +475,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		// still decides whether the value is accepted.
 		txtWait.setTextLimit(4);
 		txtWait.setText(new Integer(waitTime).toString());
-		txtWait.setLayoutData(new GridData(30, -1));
+		txtWait.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtWait.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_28"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtWait.addKeyListener(enterListener);
 
@@ -506,7 +506,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 		// Allows at most 6 characters, so the limit field can hold up to 999999.
 		txtLimit.setTextLimit(6);
 		txtLimit.setText(new Integer(displayLimit).toString());
-		txtLimit.setLayoutData(new GridData(30, -1));
+		txtLimit.setLayoutData(new GridData(30, SWT.DEFAULT));
 		txtLimit.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("SessionEditor_36"), 8, SWT.NORMAL))); //$NON-NLS-1$
 		txtLimit.addKeyListener(enterListener);
 
@@ -548,7 +548,7 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 				e.result = btnRefresh.getToolTipText();
 			}
 		});
-		btnRefresh = new ToolItem(tlbRefresh, 0);
+		btnRefresh = new ToolItem(tlbRefresh, SWT.NONE);
 		btnRefresh.setImage(refreshImage);
 		btnRefresh.setToolTipText(Messages.getString("SessionEditor_40")); //$NON-NLS-1$
 		btnRefresh.addSelectionListener(new SelectionAdapter() {
@@ -893,17 +893,17 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 			instance.deregisterComparatorSource(otmaComparatorId);
 			instance.deregisterComparatorSource(odbmComparatorId);
 			instance.deregisterComparatorSource(mscComparatorId);
-			tbvResponseAll.refresh((DisplayList) disp.getLists().get(0));
-			allComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(0),
+			tbvResponseAll.refresh(disp.getLists().get(0));
+			allComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(0),
 					disp.getLists().get(0)));
-			tbvResponseOTMA.refresh((DisplayList) disp.getLists().get(1));
-			otmaComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(1),
+			tbvResponseOTMA.refresh(disp.getLists().get(1));
+			otmaComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(1),
 					disp.getLists().get(1)));
-			tbvResponseODBM.refresh((DisplayList) disp.getLists().get(2));
-			odbmComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(2),
+			tbvResponseODBM.refresh(disp.getLists().get(2));
+			odbmComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(2),
 					disp.getLists().get(2)));
-			tbvResponseMSC.refresh((DisplayList) disp.getLists().get(3));
-			mscComparatorId = instance.registerComparatorSource(new ComparatorSource((String) disp.getTitles().get(3),
+			tbvResponseMSC.refresh(disp.getLists().get(3));
+			mscComparatorId = instance.registerComparatorSource(new ComparatorSource(disp.getTitles().get(3),
 					disp.getLists().get(3)));
 			btnDeleteDisplay.setEnabled(true);
 			btnDeleteDisplay.setData(disp);
@@ -1169,10 +1169,10 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 			SavedSessionEditorDisplay disp = new SavedSessionEditorDisplay(instance,
 					helper.getSavedDisplayFile(""));
-			tbvResponseAll.refresh((DisplayList) disp.getLists().get(0));
-			tbvResponseOTMA.refresh((DisplayList) disp.getLists().get(1));
-			tbvResponseODBM.refresh((DisplayList) disp.getLists().get(2));
-			tbvResponseMSC.refresh((DisplayList) disp.getLists().get(3));
+			tbvResponseAll.refresh(disp.getLists().get(0));
+			tbvResponseOTMA.refresh(disp.getLists().get(1));
+			tbvResponseODBM.refresh(disp.getLists().get(2));
+			tbvResponseMSC.refresh(disp.getLists().get(3));
 			btnDeleteDisplay.setEnabled(true);
 			btnDeleteDisplay.setData(disp);
 			instance.setOpenItem(input.getFullTitle(), getPageTitle(), ""); //$NON-NLS-1$
@@ -1363,9 +1363,9 @@ public class SessionEditor extends FrameworkEditorPage implements TablePositionC
 
 		String filePath = dialog.open();
 		if (filePath != null) {
-			ExportHelper helper = new ExportHelper(instance);
+			ExportHelper exportHelper = new ExportHelper(instance);
 			// Exports the list of the tab currently shown, not all four.
-			if (!helper.export(getCurrentViewer().getInput(), getCurrentViewer().getShownColumnLabels(), filePath)) {
+			if (!exportHelper.export(getCurrentViewer().getInput(), getCurrentViewer().getShownColumnLabels(), filePath)) {
 				MessageDialog.openError(shell, Messages.getString("SessionEditor_91"), Messages //$NON-NLS-1$
 						.getString("SessionEditor_92")); //$NON-NLS-1$
 			}

@@ -221,9 +221,8 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         enterListener = new KeyListener() {               // Listener to capture enter key
 
                       public void keyReleased(KeyEvent event) {
-                          // Key code 13 is the carriage return produced by Enter. The request runs
-                          // when the key is released.
-                          if (event.keyCode == 13) {
+                          // The request runs when the Enter key is released.
+                          if (event.keyCode == SWT.CR) {
                               runRequest();
                           }
                       };
@@ -505,18 +504,18 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         // Selections
 
         compSelns = new Composite(top, SWT.NONE);
-        GridData gdLimit = new GridData(SWT.FILL, SWT.CENTER, true, false);
-        gdLimit.horizontalSpan = 4;
-        compSelns.setLayoutData(gdLimit);
+        GridData gdSelns = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        gdSelns.horizontalSpan = 4;
+        compSelns.setLayoutData(gdSelns);
 
-        GridLayout layLimit = new GridLayout();
-        layLimit.marginLeft = 2;
+        GridLayout laySelns = new GridLayout();
+        laySelns.marginLeft = 2;
         // One column per control keeps the selections on one row: 3 for ports, 3 for other, 3 for
         // confirm, plus auto refresh and refresh, which makes 11.
-        layLimit.numColumns = 11;
-        layLimit.marginWidth = 0;
-        layLimit.marginHeight = 0;
-        compSelns.setLayout(layLimit);
+        laySelns.numColumns = 11;
+        laySelns.marginWidth = 0;
+        laySelns.marginHeight = 0;
+        compSelns.setLayout(laySelns);
         compSelns.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         // Ports interval
@@ -526,9 +525,9 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         lblPortsInterval.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 
         cboPortsInterval = new Combo(compSelns, SWT.DROP_DOWN | SWT.READ_ONLY);
-        GridData gd_cboWait = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_cboWait.widthHint = 80;                                               // Width
-        cboPortsInterval.setLayoutData(gd_cboWait);
+        GridData gd_cboPorts = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_cboPorts.widthHint = 80;                                               // Width
+        cboPortsInterval.setLayoutData(gd_cboPorts);
         cboPortsInterval.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE)); // Dark blue text
         cboPortsInterval.setFont(resources.createFont(FontDescriptor.createFrom(Messages.getString("StatusMonitorEditor_28"), 8, SWT.NORMAL))); // Normal 8pt
         cboPortsInterval.setToolTipText(Messages.getString("StatusMonitorEditor_29"));
@@ -734,8 +733,7 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
 
             tbvResponse[idx] = new com.renvolor.framework.eclipse.widgets.TableViewer(tblResponse[idx], getEditorSite());
             tbvResponse[idx].setInstance(instance);
-            DisplayListContentProvider provider = new DisplayListContentProvider();
-            tbvResponse[idx].setContentProvider(provider);
+            tbvResponse[idx].setContentProvider(new DisplayListContentProvider());
             lblProvider[idx] = new StatusMonitorListLabelProvider();
             lblProvider[idx].setTable(tblResponse[idx]);
             tbvResponse[idx].setLabelProvider(lblProvider[idx]);
@@ -1321,10 +1319,10 @@ public class StatusMonitorEditor extends FrameworkEditorPage implements TablePos
         filePath = dialog.open();
 
         if (filePath != null) {
-            ExportHelper helper = new ExportHelper(instance);
+            ExportHelper exportHelper = new ExportHelper(instance);
 
             // Only the list on the selected tab is exported.
-            if (!helper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), tbvResponse[foldStatuses.getSelectionIndex()].getShownColumnLabels(), filePath)) {
+            if (!exportHelper.export(tbvResponse[foldStatuses.getSelectionIndex()].getInput(), tbvResponse[foldStatuses.getSelectionIndex()].getShownColumnLabels(), filePath)) {
                 MessageDialog.openError(shell, Messages.getString("StatusMonitorEditor_83"), Messages.getString("StatusMonitorEditor_84"));
             }
         }
