@@ -87,14 +87,14 @@ public class UpdateDSCapacityWeightWizard extends Wizard {
 		// needs at least one row.
 		super.createPageControls(pageContainer);
 		impacts.addColumn(
-				((ChangeRow) rows.first()).getField(Messages.getString("UpdateDSCapacityWeightWizard_1")).getDefn(), //$NON-NLS-1$
+				rows.first().getField(Messages.getString("UpdateDSCapacityWeightWizard_1")).getDefn(), //$NON-NLS-1$
 				false);
 		impacts.addColumn(
-				((ChangeRow) rows.first()).getField(Messages.getString("UpdateDSCapacityWeightWizard_2")).getDefn(), //$NON-NLS-1$
+				rows.first().getField(Messages.getString("UpdateDSCapacityWeightWizard_2")).getDefn(), //$NON-NLS-1$
 				false);
 		// The capacity-weight field appears twice: current value, then the pending change.
-		impacts.addColumn(((ChangeRow) rows.first()).getField(MonitorStatusDS.lblCWR).getDefn(), false, Messages.getString("UpdateDSCapacityWeightWizard_3")); //$NON-NLS-1$
-		impacts.addColumn(((ChangeRow) rows.first()).getField(MonitorStatusDS.lblCWR).getDefn(), true, Messages.getString("UpdateDSCapacityWeightWizard_4")); //$NON-NLS-1$
+		impacts.addColumn(rows.first().getField(MonitorStatusDS.lblCWR).getDefn(), false, Messages.getString("UpdateDSCapacityWeightWizard_3")); //$NON-NLS-1$
+		impacts.addColumn(rows.first().getField(MonitorStatusDS.lblCWR).getDefn(), true, Messages.getString("UpdateDSCapacityWeightWizard_4")); //$NON-NLS-1$
 		impacts.setInput(getObjectRows());
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(impacts.getShell(), "com.renvolor.cex.eclipsehelp.update_datastore_cwr"); //$NON-NLS-1$
 	}

@@ -72,7 +72,7 @@ public class UpdateDSCapacityWeightWizardPage extends WizardPage implements IWiz
 		if (value != null)
 			input.setText(value.toString());
 		else
-			input.setText(rows.size() == 1 ? ((ChangeRow) rows.first()).getChangeOrField(MonitorStatusDS.lblCWR).getValue() : ""); //$NON-NLS-1$
+			input.setText(rows.size() == 1 ? rows.first().getChangeOrField(MonitorStatusDS.lblCWR).getValue() : ""); //$NON-NLS-1$
 
 		if (isCurrentPage())
 			getWizard().getContainer().updateButtons();

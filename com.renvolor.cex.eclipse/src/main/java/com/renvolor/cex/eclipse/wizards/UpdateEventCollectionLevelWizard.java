@@ -147,14 +147,14 @@ public class UpdateEventCollectionLevelWizard
         super.createPageControls(pageContainer);
 
         // Add the columns
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(Messages.getString("UpdateEventCollectionLevelWizard_2")).getDefn(), false);
         // This uses the same field definition as the next column. Only the flag and the heading
         // differ, so one field fills two impacts columns.
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(MonitorStatusHWS.lblEventCollectionLevel).getDefn(), false,
                 Messages.getString("UpdateEventCollectionLevelWizard_4"));
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(MonitorStatusHWS.lblEventCollectionLevel).getDefn(), true,
                 Messages.getString("UpdateEventCollectionLevelWizard_5"));
         // The initial input is the unchanged rows. setInputValues replaces it once a level is

@@ -184,12 +184,12 @@ public class UpdateEventCollectionLevelWizardPage
      * does not rewrite them.
      */
     public void setTexts() {
-        if (((Text) texts.get(0)).getText().isEmpty()) {
-            ((Text) texts.get(0)).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.14"));
-            ((Text) texts.get(1)).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.15"));
-            ((Text) texts.get(2)).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.16"));
-            ((Text) texts.get(3)).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.17"));
-            ((Text) texts.get(4)).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.18"));
+        if (texts.get(0).getText().isEmpty()) {
+            texts.get(0).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.14"));
+            texts.get(1).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.15"));
+            texts.get(2).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.16"));
+            texts.get(3).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.17"));
+            texts.get(4).setText(Messages.getString("UpdateEventCollectionLevelWizardPage.18"));
         }
     }
 

@@ -185,14 +185,14 @@ public class UpdateODBMRoutingPlanWizard
         form.setPlanNames(planNames);
 
         // Add the columns
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(Messages.getString("UpdateODBMRoutingPlanWizard.2")).getDefn(), false); //$NON-NLS-1$
         // This uses the same field definition as the next column. Only the flag and the heading
         // differ.
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(MonitorStatusHWS.lblODBMRoutingPlan).getDefn(), false,
                 Messages.getString("UpdateODBMRoutingPlanWizard_13")); //$NON-NLS-1$
-        impacts.addColumn(((ChangeRow) rows.first())
+        impacts.addColumn(rows.first()
                 .getField(MonitorStatusHWS.lblODBMRoutingPlan).getDefn(), true,
                 Messages.getString("UpdateODBMRoutingPlanWizard_14")); //$NON-NLS-1$
         // The initial input is the unchanged rows. setInputValues replaces it after a plan is

@@ -107,7 +107,7 @@ public class UpdateSessionMessagesWizard extends Wizard {
 		setWindowTitle(Messages.getString("UpdateSessionMessagesWizard_0"));
 		// Only MonitorStatusHWS items become rows and other objects are dropped.
 		// createPageControls reads rows.first(), so at least one such item must be passed.
-		rows = new ConvenienceListWrapper(objects.size());
+		rows = new ConvenienceListWrapper<ChangeRow>(objects.size());
 		
 		for (Object item : objects) {
 			if (MonitorStatusHWS.class.isInstance(item)) {
