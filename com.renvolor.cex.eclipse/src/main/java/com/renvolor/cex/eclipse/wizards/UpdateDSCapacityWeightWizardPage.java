@@ -60,8 +60,7 @@ public class UpdateDSCapacityWeightWizardPage extends WizardPage implements IWiz
 
 	@Override
 	public IWizardPage getNextPage() {
-		IWizardPage page = super.getNextPage();
-		return page;
+		return super.getNextPage();
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class UpdateDSCapacityWeightWizardPage extends WizardPage implements IWiz
 		// Prefer text entered earlier; otherwise prefill only when a single row is selected, and
 		// start empty for several.
 		if (value != null)
-			input.setText(value.toString());
+			input.setText(value);
 		else
 			input.setText(rows.size() == 1 ? rows.first().getChangeOrField(MonitorStatusDS.lblCWR).getValue() : ""); //$NON-NLS-1$
 

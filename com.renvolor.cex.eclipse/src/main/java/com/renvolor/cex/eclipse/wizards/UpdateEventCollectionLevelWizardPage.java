@@ -135,10 +135,7 @@ public class UpdateEventCollectionLevelWizardPage
     public IWizardPage getNextPage() {
 
         // Get the default next page
-        IWizardPage nextPage = super.getNextPage();
-
-        // Return the next page
-        return nextPage;
+        return super.getNextPage();
     }
 
     /**

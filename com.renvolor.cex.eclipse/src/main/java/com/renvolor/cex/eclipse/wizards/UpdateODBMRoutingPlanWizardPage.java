@@ -99,8 +99,7 @@ public class UpdateODBMRoutingPlanWizardPage extends WizardPage implements
 
 	@Override
 	public IWizardPage getNextPage() {
-		IWizardPage page = super.getNextPage();
-		return page;
+		return super.getNextPage();
 	}
 	
 	@Override

@@ -127,8 +127,7 @@ public class UpdateOTMARoutingPlanWizard extends Wizard {
 		addPage(form);
 		addPage(impacts);
 		
-		WizardDialog dialog = ((WizardDialog)this.getContainer());
-		dialog.addPageChangedListener(new WizardDialogPageChangeListener());
+		((WizardDialog)this.getContainer()).addPageChangedListener(new WizardDialogPageChangeListener());
 		
 		super.addPages();
 	}
