@@ -48,7 +48,7 @@ public class ChangeLabelProvider implements ITableLabelProvider {
 	protected LightTableViewer viewer;
 	
 	/** Column definitions */
-	protected ConvenienceListWrapper<ColDef> columns = new ConvenienceListWrapper();
+	protected ConvenienceListWrapper<ColDef> columns = new ConvenienceListWrapper<ColDef>();
 
 	private String fieldLabelTemplate = null;
 	/**

@@ -300,9 +300,7 @@ public class DialogControlManager {
 		// Padding first puts the radio button at the start of a new row.
 		padRow(groups.last());
 		
-		Button button = (Button) createRadioButton(labelText, tooltiptext, selected, data);
-		
-		return button;
+		return createRadioButton(labelText, tooltiptext, selected, data);
 	}
 
 	/**
@@ -393,9 +391,7 @@ public class DialogControlManager {
 		
 		padRow(parent);
 		
-		Combo input = (Combo) createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
-
-		return input;		
+		return createPropertyCombo(parent, labelText, tooltipText, valueText, SWT.BORDER | valueAlign, values);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class SessionMessageChangeLabelProvider extends ChangeLabelProvider {
 			if (columnIndex < (columns.size() - 2))
 				text = super.getColumnText(element, columnIndex);
 			else {
-				ColDef colDef = (ColDef) columns.get(columnIndex);
+				ColDef colDef = columns.get(columnIndex);
 				// A change column reads the pending change if there is one, otherwise the current
 				// field.
 				ListField limitField = colDef.isChange ? ((ChangeRow) element).getChangeOrField(Messages.getString("SessionMessageChangeLabelProvider_0")) : ((ChangeRow) element).getField(Messages.getString("SessionMessageChangeLabelProvider_1"));
