@@ -182,7 +182,7 @@ public class ConditionalTraceDialog
 	cboLevel.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_12"), //$NON-NLS-1$
 			8, SWT.NORMAL)) );
-	final GridData gd_cboLevel = new GridData(20, -1);
+	final GridData gd_cboLevel = new GridData(20, SWT.DEFAULT);
 	cboLevel.setLayoutData( gd_cboLevel );
 	cboLevel.add( "1" ); //$NON-NLS-1$
 	cboLevel.add( "2" ); //$NON-NLS-1$
@@ -198,7 +198,7 @@ public class ConditionalTraceDialog
 	txtPort.setToolTipText( Messages.getString("ConditionalTraceDialog_17") ); //$NON-NLS-1$
 	// The port is limited to 5 characters.
 	txtPort.setTextLimit( 5 );
-	final GridData gd_txtPort = new GridData(50, -1);
+	final GridData gd_txtPort = new GridData(50, SWT.DEFAULT);
 	txtPort.setLayoutData( gd_txtPort );
 	txtPort.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_18"), //$NON-NLS-1$
@@ -224,7 +224,7 @@ public class ConditionalTraceDialog
 	// The client, transaction, exit, user and lterm fields are each limited to 8 characters. The
 	// IP field below allows 255.
 	txtClient.setTextLimit( 8 );
-	final GridData gd_txtClient = new GridData(70, -1);
+	final GridData gd_txtClient = new GridData(70, SWT.DEFAULT);
 	txtClient.setLayoutData( gd_txtClient );
 	txtClient.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_22"), //$NON-NLS-1$
@@ -244,7 +244,7 @@ public class ConditionalTraceDialog
 
 	txtTransaction = new Text(grpSelect, SWT.BORDER);
 	txtTransaction.setTextLimit( 8 );
-	final GridData gd_txtTransaction = new GridData(70, -1);
+	final GridData gd_txtTransaction = new GridData(70, SWT.DEFAULT);
 	txtTransaction.setLayoutData( gd_txtTransaction );
 	txtTransaction.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_25"), //$NON-NLS-1$
@@ -260,7 +260,7 @@ public class ConditionalTraceDialog
 
 	txtExit = new Text(grpSelect, SWT.BORDER);
 	txtExit.setTextLimit( 8 );
-	final GridData gd_txtExit = new GridData(70, -1);
+	final GridData gd_txtExit = new GridData(70, SWT.DEFAULT);
 	txtExit.setLayoutData( gd_txtExit );
 	txtExit.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_28"), //$NON-NLS-1$
@@ -276,7 +276,7 @@ public class ConditionalTraceDialog
 
 	txtUser = new Text(grpSelect, SWT.BORDER);
 	txtUser.setTextLimit( 8 );
-	final GridData gd_txtUser = new GridData(70, -1);
+	final GridData gd_txtUser = new GridData(70, SWT.DEFAULT);
 	txtUser.setLayoutData( gd_txtUser );
 	txtUser.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_31"), //$NON-NLS-1$
@@ -292,7 +292,7 @@ public class ConditionalTraceDialog
 
 	txtLterm = new Text(grpSelect, SWT.BORDER);
 	txtLterm.setTextLimit( 8 );
-	final GridData gd_txtLterm = new GridData(70, -1);
+	final GridData gd_txtLterm = new GridData(70, SWT.DEFAULT);
 	txtLterm.setLayoutData( gd_txtLterm );
 	txtLterm.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_34"), //$NON-NLS-1$
@@ -308,7 +308,7 @@ public class ConditionalTraceDialog
 
 	txtIP = new Text(grpSelect, SWT.BORDER);
 	txtIP.setTextLimit( 255 );
-	final GridData gd_txtIP = new GridData(380, -1);
+	final GridData gd_txtIP = new GridData(380, SWT.DEFAULT);
 	txtIP.setLayoutData( gd_txtIP );
 	txtIP.setFont( resources.createFont(FontDescriptor.createFrom(
 			Messages.getString("ConditionalTraceDialog_37"), //$NON-NLS-1$
