@@ -411,7 +411,7 @@ public class CEXSystemDialog extends TrayDialog {
 		createButton(parent, IDialogConstants.OK_ID, Messages.getString("CEXSystemDialog_21"), true);  //$NON-NLS-1$
 
 		// The Cancel button
-		btnCancel = createButton(parent, 13, IDialogConstants.CANCEL_LABEL, false);
+		btnCancel = createButton(parent, IDialogConstants.DETAILS_ID, IDialogConstants.CANCEL_LABEL, false);
 	}
 	
 	/*
