@@ -83,11 +83,11 @@ public class CEXSystemConnectionRegistration implements IStartup, ICEXSystemProv
 
 	public void addChangeListeners(final AppInstance instance) {
 		connMgrListener = new ConnectionManagerListener() {
-			public void event(ConnectionManagerEvent arg0) {
+			public void event(ConnectionManagerEvent event) {
 				// Events are ignored unless this instance uses the Explorer connection definitions
 				// and the changed profile is in the CEX category.
 				if (instance.useIBMExplorerConnectionDefns()) {
-	    			if (arg0.getConnectionProfile().getConnectionDescriptor().getCategory().getId().equals(CEXSystemConnection.zOSExplorerCategory)) {
+	    			if (event.getConnectionProfile().getConnectionDescriptor().getCategory().getId().equals(CEXSystemConnection.zOSExplorerCategory)) {
 	    			    CEXSystemConnectionRegistration.this.rebuildNavigation(instance);    		
 	    			}
 				}

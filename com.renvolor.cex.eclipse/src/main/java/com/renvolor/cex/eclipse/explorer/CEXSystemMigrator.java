@@ -74,7 +74,7 @@ public class CEXSystemMigrator extends IBMExplorerMigrator {
 		    localConnectionProvider = getConnectionProvider();		
 		// The loop runs over an array copy, so removing a configuration inside it does not disturb
 		// the iteration.
-		ConnectionParameters[] profiles = (ConnectionParameters[])localConnectionProvider.getConnections().toArray(new ConnectionParameters[0]);
+		ConnectionParameters[] profiles = localConnectionProvider.getConnections().toArray(new ConnectionParameters[0]);
 		for (int idx = 0; idx < profiles.length; idx++) {
 			ConnectionParameters profile = profiles[idx];
 			if (profile.getConnectionTypeId().equals(CEXSystemConnection.ZOSExplorerType)) {
