@@ -158,7 +158,7 @@ public class CEXMenuProvider extends NavigationProvider {
             } else if (item.equals(provider.systemItemStop) || item.equals(provider.systemItemStopForce)) {
                 /* Stop or force stop the system */
                 system = (CEXSystem) ((NavigationItem) sourceObject).getData(CEXSystem.class);
-                String msg = String.valueOf(Messages.getString("CEXMenuProvider_40")) + system.getName();
+                String msg = Messages.getString("CEXMenuProvider_40") + system.getName();
 
                 // A forced stop adds extra text to the question, and it passes true to stopSystem.
                 if (item.equals(provider.systemItemStopForce)) {
@@ -200,7 +200,7 @@ public class CEXMenuProvider extends NavigationProvider {
                     || item.equals(provider.dsItemRouteDrain) || item.equals(provider.dsItemRouteDrainResume)
                     || item.equals(provider.dsItemRouteResume)) && ((StatusMonitorEditor) sourceViewer).needConfirmation()) {
                 confirmTitle = Messages.getString("CEXMenuProvider_7");
-                confirmMsg = String.valueOf(item.getCaption()) + Messages.getString("CEXMenuProvider_8") + "\r\n";
+                confirmMsg = item.getCaption() + Messages.getString("CEXMenuProvider_8") + "\r\n";
                 for (int idxObj = 0; idxObj < sourceObjects.size(); idxObj++) {
                     sceMonitorStatus = statusMonitorHelper.getSourceMonitorStatus(sourceObjects.get(idxObj));
                     confirmMsg += "\r\n" + sceMonitorStatus.getTypeTranslated() + " " + sceMonitorStatus.getName();
@@ -492,7 +492,7 @@ public class CEXMenuProvider extends NavigationProvider {
             // An empty message from the helper means the export succeeded.
             if (msg.length() == 0) {
                 MessageDialog.openInformation(shell, Messages.getString("CEXMenuProvider_18"),
-                        new StringBuilder(String.valueOf(Messages.getString("CEXMenuProvider_19")))
+                        new StringBuilder(Messages.getString("CEXMenuProvider_19"))
                         .append(filePath).toString());
             } else {
                 MessageDialog.openError(shell, Messages.getString("CEXMenuProvider_20"), msg);
@@ -550,7 +550,7 @@ public class CEXMenuProvider extends NavigationProvider {
                 if (knownSystem != null) {
                     pressed = 0;
                     msgDialog = new MessageDialog(shell, Messages.getString("CEXMenuProvider_29"), null,
-                            new StringBuilder(String.valueOf(Messages.getString("CEXMenuProvider_30")))
+                            new StringBuilder(Messages.getString("CEXMenuProvider_30"))
                                     .append(system.getName())
                                     .append(Messages.getString("CEXMenuProvider_31"))
                                     .append(Messages.getString("CEXMenuProvider_32"))
@@ -582,7 +582,7 @@ public class CEXMenuProvider extends NavigationProvider {
                 msg = helper.importConfiguration();
                 if (msg.length() == 0) {
                     MessageDialog.openInformation(shell, Messages.getString("CEXMenuProvider_36"),
-                            new StringBuilder(String.valueOf(Messages.getString("CEXMenuProvider_37")))
+                            new StringBuilder(Messages.getString("CEXMenuProvider_37"))
                                     .append(filePath).append(".\r\n\r\n")
                                     .append(Messages.getString("CEXMenuProvider_1"))
                                     .append(helper.getImportedSystems()).append("\r\n")
@@ -592,7 +592,7 @@ public class CEXMenuProvider extends NavigationProvider {
                                     .toString());
                 } else {
                     MessageDialog.openError(shell, Messages.getString("CEXMenuProvider_38"),
-                            new StringBuilder(String.valueOf(msg)).append("\r\n\r\n")
+                            new StringBuilder(msg).append("\r\n\r\n")
                                     .append(Messages.getString("CEXMenuProvider_37"))
                                     .append(filePath).append(".\r\n\r\n")
                                     .append(Messages.getString("CEXMenuProvider_1"))

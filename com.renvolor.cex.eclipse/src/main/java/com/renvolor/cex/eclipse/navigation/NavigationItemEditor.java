@@ -167,8 +167,7 @@ public class NavigationItemEditor extends com.renvolor.framework.common.navigati
 		int rc = dialog.open();
 		if (rc == Window.OK) {
 			CEXSystem system = dialog.getSystem();
-			NavigationItem item = new NavigationItem(system.getDisplayName(), system, null);
-			return item;
+			return new NavigationItem(system.getDisplayName(), system, null);
 		} else {
 			return null;
 		}
