@@ -20,7 +20,7 @@ import com.renvolor.cex.common.helpers.CEXSystemHelper;
 import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.framework.common.instance.AppInstance;
 
-/** Jobs 4 and 5: edit and copy a system through its dialog, as the navigation view's Edit and Copy items open it. */
+/** Edit and copy a system through its dialog, as the navigation view's Edit and Copy items open it. */
 class CEXSystemDialogTest {
 
 	@TempDir

@@ -28,7 +28,7 @@ import com.renvolor.framework.common.instance.AppInstance;
 
 import stub.cexserver.CEXServer;
 
-/** Jobs 19 and 29: the conditional trace and network status dialogs free their controls' fonts when they close. */
+/** The conditional trace and network status dialogs free their controls' fonts when they close. */
 class DialogFontsTest {
 
 	@TempDir

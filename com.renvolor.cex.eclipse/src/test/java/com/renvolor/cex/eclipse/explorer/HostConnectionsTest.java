@@ -28,7 +28,7 @@ import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.eclipse.dialogs.CEXConnectionCustomizer;
 import com.renvolor.framework.common.instance.AppInstance;
 
-/** Jobs 40, 41 and 42: systems from host connections, migration to them, the customizer's description. */
+/** Systems from host connections, migration to them, the customizer's description. */
 class HostConnectionsTest {
 
 	@TempDir

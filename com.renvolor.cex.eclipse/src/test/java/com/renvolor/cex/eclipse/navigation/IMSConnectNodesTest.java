@@ -25,8 +25,8 @@ import com.renvolor.gpl.common.model.IMSConnect;
 import stub.cexserver.CEXServer;
 
 /**
- * Job 2: another product's IMS Connect nodes carry CEX systems, unless one is defined for them or a
- * field is blank; their folder's editors and a node's menu use them, with the default profile.
+ * Another product's IMS Connect nodes carry CEX systems, unless one is defined for them or a field
+ * is blank; their folder's editors and a node's menu use them, with the default profile.
  */
 class IMSConnectNodesTest {
 

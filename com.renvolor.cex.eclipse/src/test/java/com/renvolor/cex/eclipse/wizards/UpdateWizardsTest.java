@@ -31,8 +31,8 @@ import com.renvolor.framework.common.navigation.NavigationItem;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 16, 22-24: the capacity weight, routing plan and event collection level wizards' Finish, for
- * rows of a group's status monitor on two systems; the first system stops before a second Finish.
+ * The capacity weight, routing plan and event collection level wizards' Finish, for rows of a
+ * group's status monitor on two systems; the first system stops before a second Finish.
  */
 class UpdateWizardsTest {
 
