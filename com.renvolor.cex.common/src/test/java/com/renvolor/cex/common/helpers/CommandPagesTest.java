@@ -26,7 +26,7 @@ import com.renvolor.framework.common.navigation.MenuItem;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 30-32 beyond EditorHelpersTest: the predefined command list and the command history, the
+ * Beyond EditorHelpersTest: the predefined command list and the command history, the
  * datastore list's Refresh item, and the requests the Command and IMS command pages refuse.
  */
 class CommandPagesTest {

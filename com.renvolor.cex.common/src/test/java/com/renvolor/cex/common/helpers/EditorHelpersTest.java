@@ -31,7 +31,7 @@ import com.renvolor.framework.common.navigation.NavigationItem;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 7, 12-15, 19, 26-33: the editors' and menus' requests, made through the helpers the way
+ * The editors' and menus' requests, made through the helpers the way
  * the editor pages and CEXMenuProvider make them, against two CEX server stand-ins.
  */
 class EditorHelpersTest {

@@ -29,7 +29,7 @@ import com.renvolor.framework.common.instance.AppInstance;
 import stub.cexserver.CEXServer;
 
 /**
- * Jobs 34 and 36: a list compared with another run, and a list exported, as the editor pages join
+ * A list compared with another run, and a list exported, as the editor pages join
  * the helpers' lists to the comparator registry and the export helper.
  */
 class ListToolsTest {

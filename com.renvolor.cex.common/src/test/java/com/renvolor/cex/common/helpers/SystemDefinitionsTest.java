@@ -17,7 +17,7 @@ import com.renvolor.cex.common.navigation.NavigationProvider;
 import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.common.navigation.NavigationItem;
 
-/** Jobs 3, 6, 10 and 11: define, delete, export and import system definitions. */
+/** Define, delete, export and import system definitions. */
 class SystemDefinitionsTest {
 
 	@TempDir

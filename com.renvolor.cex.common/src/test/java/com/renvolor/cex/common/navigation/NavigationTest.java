@@ -15,7 +15,7 @@ import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.common.navigation.MenuItem;
 import com.renvolor.framework.common.navigation.NavigationItem;
 
-/** Job 8: a group is offered Open only when it holds a system. */
+/** A group is offered Open only when it holds a system. */
 class NavigationTest {
 
 	@TempDir
