@@ -82,7 +82,7 @@ public class ImportExportHelper
 			for (idxSys = 0; idxSys < currentSystems.size(); idxSys++)
 			{
 				//	Build record
-				system = (CEXSystem)((NavigationItem)currentSystems.get(idxSys)).getData();
+				system = (CEXSystem)currentSystems.get(idxSys).getData();
 				// The system record is "System","name","description","host",port with the port
 				// left unquoted, for example "System","SYSA","Test","HOST1",3270. Field values are
 				// written as they are, without escaping.
@@ -103,19 +103,19 @@ public class ImportExportHelper
 			for (int idxGrp = 0; idxGrp < currentGroups.size(); idxGrp++)
 			{
 				//	Get current group
-				group = (NavigationItem)currentGroups.get(idxGrp);
+				group = currentGroups.get(idxGrp);
 
 				//	Exclude the special group 'All systems'
 				if (!group.getDisplayCaption().equals(AppInstance.allSystemsGroupCaption))
 				{
 					//	Process systems in the group
-					ArrayList<NavigationItem> systems = (ArrayList<NavigationItem>)group.getSubItems(true);
+					ArrayList<NavigationItem> systems = group.getSubItems(true);
 					for (idxSys = 0; idxSys < systems.size(); idxSys++)
 					{
 						//	Get current system
-						if (CEXSystem.class.isInstance(((NavigationItem)systems.get(idxSys)).getData()))
+						if (CEXSystem.class.isInstance(systems.get(idxSys).getData()))
 						{
-							system = (CEXSystem)((NavigationItem)systems.get(idxSys)).getData();
+							system = (CEXSystem)systems.get(idxSys).getData();
 	
 							//	Build record
 							configText.append
@@ -335,12 +335,11 @@ public class ImportExportHelper
 	private void getCurrentSystems()
 	{
 		//	Build the list of systems
-		ArrayList<NavigationItem> allSystems = (ArrayList<NavigationItem>)this.instance.getAllItems();
-		allSystems = (ArrayList<NavigationItem>)this.instance.getAllItems();
+		ArrayList<NavigationItem> allSystems = this.instance.getAllItems();
 		for (int idxSys = 0; idxSys < allSystems.size(); idxSys++)
 		{
 			// Only navigation items whose data is a CEXSystem count as systems.
-			if (CEXSystem.class.isInstance(((NavigationItem)allSystems.get(idxSys)).getData()))
+			if (CEXSystem.class.isInstance(allSystems.get(idxSys).getData()))
 				this.currentSystems.add(allSystems.get(idxSys));
 		}
 	}
@@ -354,11 +353,11 @@ public class ImportExportHelper
 	private void getCurrentGroups()
 	{
 		//	Build the list of groups
-		ArrayList<NavigationItem> allGroups = (ArrayList<NavigationItem>)this.instance.getNavigationItems();
+		ArrayList<NavigationItem> allGroups = this.instance.getNavigationItems();
 		for (int idxGrp = 0; idxGrp < allGroups.size(); idxGrp++)
 		{
 			//	Find a group
-			NavigationItem group = (NavigationItem)allGroups.get(idxGrp);
+			NavigationItem group = allGroups.get(idxGrp);
 			// A navigation item with an empty data class name is treated as a group.
 			if (group.getDataClassName().length() == 0)
 			{
