@@ -2,6 +2,7 @@ package com.renvolor.cex.common.helpers;
 
 import com.renvolor.cex.common.driver.CEXDriver;
 import com.renvolor.cex.common.editors.SavedStatusMonitorEditorDisplay;
+import com.renvolor.cex.common.model.ACEECache;
 import com.renvolor.cex.common.model.CEXSystem;
 import com.renvolor.cex.common.model.MonitorStatus;
 import com.renvolor.cex.common.model.MonitorStatusAlias;
@@ -14,64 +15,74 @@ import com.renvolor.cex.common.model.MonitorStatusODBM;
 import com.renvolor.cex.common.model.MonitorStatusPort;
 import com.renvolor.cex.common.model.MonitorStatusRemoteICON;
 import com.renvolor.cex.common.model.Trace;
+import com.renvolor.cex.common.nl1.Messages;
 import com.renvolor.framework.common.displaylist.DisplayList;
 import com.renvolor.framework.common.displaylist.ListRow;
+import com.renvolor.framework.common.editor.HistoricalEditor;
 import com.renvolor.framework.common.instance.AppInstance;
 import com.renvolor.framework.common.instance.ConsoleMessage;
+import com.renvolor.framework.common.navigation.NavigationItem;
+import com.renvolor.framework.common.util.NumberEditor;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
 
 
-public class StatusMonitorEditorHelper extends com.renvolor.framework.common.editor.HistoricalEditor {
+public class StatusMonitorEditorHelper extends HistoricalEditor {
 
 	public static final String EC_COPYRIGHT = "(C) Copyright 2009, 2016 Example Software.  Example Confidential.";
 	public static final String EC_APAR = "2.4.0.03_51458";
 	public static final String EC_FMID = "";
 	public static final String EC_PID = "5655-S56";
 
-	private com.renvolor.framework.common.instance.AppInstance instance = null;
-	private java.util.ArrayList<CEXDriver> drivers = new java.util.ArrayList<CEXDriver>();
+	private AppInstance instance = null;
+	private ArrayList<CEXDriver> drivers = new ArrayList<CEXDriver>();
 	@SuppressWarnings("unused")
 	private Object source = null;
-	private java.util.ArrayList<CEXSystem> systems = new java.util.ArrayList<CEXSystem>();
+	private ArrayList<CEXSystem> systems = new ArrayList<CEXSystem>();
 	private String title = "";
 	private String savedDisplayPfx = "";
 	private String savedDisplaySfx = ".txt";
 
 	public static final String portsIntervalParmName = "cexStatusMonitorEditorPortsInterval";
-	public static final String defaultPortsInterval = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_7");
+	public static final String defaultPortsInterval = Messages.getString("StatusMonitorEditorHelper_7");
 	public static final String otherIntervalParmName = "cexStatusMonitorEditorOtherInterval";
-	public static final String defaultOtherInterval = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_9");
+	public static final String defaultOtherInterval = Messages.getString("StatusMonitorEditorHelper_9");
 	public static final String confirmParmName = "cexStatusMonitorEditorConfirm";
 	public static final boolean defaultConfirm = true;
 
 	public static final String[] listContext = new String[9];
-	public static String[] portIntervals = {com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_11"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_12")};
-	public static String[] otherIntervals = {com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_13"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_14"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_15"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_16"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_17"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_18"),com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_19")};
+	public static String[] portIntervals = {Messages.getString("StatusMonitorEditorHelper_11"),Messages.getString("StatusMonitorEditorHelper_12")};
+	public static String[] otherIntervals = {Messages.getString("StatusMonitorEditorHelper_13"),Messages.getString("StatusMonitorEditorHelper_14"),Messages.getString("StatusMonitorEditorHelper_15"),Messages.getString("StatusMonitorEditorHelper_16"),Messages.getString("StatusMonitorEditorHelper_17"),Messages.getString("StatusMonitorEditorHelper_18"),Messages.getString("StatusMonitorEditorHelper_19")};
 	//Screen controls
 	public static int autoRefreshInterval = 20000;
 
 	//Initialize the drivers for the system or each system of the group
-	public StatusMonitorEditorHelper(com.renvolor.framework.common.instance.AppInstance instance, Object source) {
+	public StatusMonitorEditorHelper(AppInstance instance, Object source) {
 		this.instance = instance;
 		this.source = source;
 		//does the source object point to a system or a group?
-		if (!com.renvolor.cex.common.model.CEXSystem.class.isInstance(source)) {
-			java.util.ArrayList<com.renvolor.framework.common.navigation.NavigationItem> subItems = ((com.renvolor.framework.common.navigation.NavigationItem) source).getSubItems(true);
+		if (!CEXSystem.class.isInstance(source)) {
+			ArrayList<NavigationItem> subItems = ((NavigationItem) source).getSubItems(true);
 			for (int idx = 0; idx < subItems.size(); idx++) {
 				//does the group contain an actual system?
-				if (com.renvolor.cex.common.model.CEXSystem.class.isInstance(subItems.get(idx).getData(com.renvolor.cex.common.model.CEXSystem.class))) {
-					CEXSystem system = (com.renvolor.cex.common.model.CEXSystem) subItems.get(idx).getData(com.renvolor.cex.common.model.CEXSystem.class);
+				if (CEXSystem.class.isInstance(subItems.get(idx).getData(CEXSystem.class))) {
+					CEXSystem system = (CEXSystem) subItems.get(idx).getData(CEXSystem.class);
 					systems.add(system);
 					// Every matching sub-item rewrites the same group caption, so title stays ""
 					// only when the group holds no system.
-					title = ((com.renvolor.framework.common.navigation.NavigationItem) source).getDisplayCaption();
+					title = ((NavigationItem) source).getDisplayCaption();
 					// Each system and its driver are added together, keeping the systems and
 					// drivers lists index-aligned, which getDriver depends on.
 					drivers.add(new CEXDriver(instance,system,"","","","",""));
 				}
 			}
-			savedDisplayPfx = AppInstance.savedDisplayPfx+"CEXStatusMonitor_Group"+((com.renvolor.framework.common.navigation.NavigationItem) source).getDisplayCaption()+"_";
+			savedDisplayPfx = AppInstance.savedDisplayPfx+"CEXStatusMonitor_Group"+((NavigationItem) source).getDisplayCaption()+"_";
 		} else {
-			CEXSystem system = (com.renvolor.cex.common.model.CEXSystem) source;
+			CEXSystem system = (CEXSystem) source;
 			systems.add(system);
 			savedDisplayPfx = AppInstance.savedDisplayPfx+"CEXStatusMonitor_"+system.getName()+"_"+system.getConsoleHost()+"_"+system.getConsolePort()+"_";
 			title = system.getDisplayName();
@@ -95,7 +106,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 	 * Finds the driver by the system's position in systems, matched with equals. A system not in
 	 * the list gives index -1 and get throws IndexOutOfBoundsException.
 	 */
-	public com.renvolor.cex.common.driver.CEXDriver getDriver(com.renvolor.cex.common.model.CEXSystem system) {
+	public CEXDriver getDriver(CEXSystem system) {
 		return drivers.get(systems.indexOf(system));
 	}
 
@@ -112,8 +123,8 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		}
 	}
 
-	public java.io.File getSavedDisplayFile(String desc) {
-		return new java.io.File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
+	public File getSavedDisplayFile(String desc) {
+		return new File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
 	}
 
 	private String buildSavedDisplayFilename(String desc) {
@@ -127,12 +138,12 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 	}
 
 	//Get a list of all saved displays
-	public java.util.ArrayList<String> getSavedDisplays() {
-		java.util.ArrayList<String> displays = new java.util.ArrayList<String>();
+	public ArrayList<String> getSavedDisplays() {
+		ArrayList<String> displays = new ArrayList<String>();
 		// Each returned file name must start with savedDisplayPfx and end with savedDisplaySfx, or
 		// the substring below throws.
-		java.util.ArrayList<java.io.File> files = instance.getUserFiles(savedDisplayPfx);
-		java.util.Iterator<java.io.File> itFile = files.iterator();
+		ArrayList<File> files = instance.getUserFiles(savedDisplayPfx);
+		Iterator<File> itFile = files.iterator();
 		while (itFile.hasNext()) {
 			String name = itFile.next().getName();
 			// Strips the prefix and the suffix to get the description back. With prefix "P_", the
@@ -145,8 +156,8 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 	public String saveDisplay(String desc, String portsInterval, String otherInterval, boolean confirm, String addressCaption, DisplayList[] lists ) {
 		//build the saved display and write it out
 		SavedStatusMonitorEditorDisplay disp = new SavedStatusMonitorEditorDisplay(instance);
-		java.util.ArrayList<String> titles = new java.util.ArrayList<String>();
-		java.util.ArrayList<DisplayList> saveLists = new java.util.ArrayList<DisplayList>();
+		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<DisplayList> saveLists = new ArrayList<DisplayList>();
 		for (int idx = 0; idx < lists.length; idx++) {
 			saveLists.add(lists[idx]);
 		}
@@ -157,17 +168,17 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		disp.setLists(saveLists);
 		disp.setTitle(title+"/"+desc);
 		// One title per list, in the same fixed order as listContext.
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_47"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_37"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_39"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_41"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_43"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_49"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_51"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_53"));
-		titles.add(title+"/"+desc+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_55"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_47"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_37"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_39"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_41"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_43"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_49"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_51"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_53"));
+		titles.add(title+"/"+desc+Messages.getString("StatusMonitorEditorHelper_55"));
 		disp.setTitles(titles);
-		java.io.File saveFile = new java.io.File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
+		File saveFile = new File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
 		return disp.save(instance,saveFile);
 	}
 
@@ -176,14 +187,14 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 	 * rather than thrown.
 	 */
 	public void deleteDisplay(String desc, SavedStatusMonitorEditorDisplay display) {
-		java.io.File dispFile = new java.io.File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
+		File dispFile = new File(instance.getWorkingFolder(),buildSavedDisplayFilename(desc));
 		boolean deleted = dispFile.delete();
 		if (!deleted) {
-			instance.addConsoleMessage(new com.renvolor.framework.common.instance.ConsoleMessage(com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_56")+desc));
+			instance.addConsoleMessage(new ConsoleMessage(Messages.getString("StatusMonitorEditorHelper_56")+desc));
 		}
 	}
 
-	public com.renvolor.framework.common.displaylist.DisplayList[] runRequest(String portsInterval, String otherInterval, boolean confirm, String addressCaption) {
+	public DisplayList[] runRequest(String portsInterval, String otherInterval, boolean confirm, String addressCaption) {
 		DisplayList[] lists = null;
 		DisplayList[] sysLists = null;
 		//save the settings
@@ -230,7 +241,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 					if (lists[idxList].getFieldDefns().size() <= 1) {
 						lists[idxList].addFieldDefns(sysLists[idxList].getFieldDefns());
 					}
-					java.util.ArrayList<ListRow> rows = sysLists[idxList].retrieveVisibleRows();
+					ArrayList<ListRow> rows = sysLists[idxList].retrieveVisibleRows();
 					int rowCnt = rows.size();
 					for (int idxRow = 0; idxRow < rowCnt; idxRow++) {
 						lists[idxList].addRow(rows.get(idxRow), rows.get(idxRow).getDataSource());
@@ -253,7 +264,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 	private void setListRunTime(DisplayList list) {
 		// Time stamp in the default locale's MEDIUM date and time format, taken when the request
 		// finishes.
-		list.setTimeRun(java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM,java.text.DateFormat.MEDIUM).format(Long.valueOf((new java.util.Date()).getTime())));
+		list.setTimeRun(DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM).format(new Date().getTime()));
 	}
 
 	public String getPortsInterval() {
@@ -334,7 +345,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		// Only a return code of exactly "0" reports success on the console; anything else is
 		// silent here.
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_68")+type+" "+status.getName())); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_68")+type+" "+status.getName())); //$NON-NLS-1$
 		}
 	}
 
@@ -363,7 +374,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 			driver.stopOrStartRemoteICON(true, status.getName());
 		}
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_71")+type+" "+status.getName())); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_71")+type+" "+status.getName())); //$NON-NLS-1$
 		}
 	}
 
@@ -371,7 +382,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		CEXDriver driver = getDriver(status.getSystem());
 		driver.reloadExit(status.getName());
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_74")+status.getType()+" "+status.getName())); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_74")+status.getType()+" "+status.getName())); //$NON-NLS-1$
 		}
 	}
 
@@ -385,9 +396,9 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
 			String msg;
 			if (resume) {
-				msg = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_77"); //$NON-NLS-1$
+				msg = Messages.getString("StatusMonitorEditorHelper_77"); //$NON-NLS-1$
 			} else {
-				msg = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_78"); //$NON-NLS-1$
+				msg = Messages.getString("StatusMonitorEditorHelper_78"); //$NON-NLS-1$
 			}
 			msg = msg+status.getName();
 			if (driver.getLastMsgBrokerRsnCode().length() > 0) {
@@ -403,7 +414,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		// Return code "4" is accepted here as well as "0". A reason code of "0" is left out of the
 		// message.
 		if (driver.getLastMsgBrokerRetCode().equals("0") || driver.getLastMsgBrokerRetCode().equals("4")) { //$NON-NLS-1$
-			String msg = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_82")+status.getName(); //$NON-NLS-1$
+			String msg = Messages.getString("StatusMonitorEditorHelper_82")+status.getName(); //$NON-NLS-1$
 			if (driver.getLastMsgBrokerRsnCode().length() > 0 && driver.getLastMsgBrokerRsnCode().equals("0") == false ) { //$NON-NLS-1$
 				msg = msg+":  "+driver.getLastMsgBrokerRsnCode(); //$NON-NLS-1$
 			}
@@ -415,7 +426,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		CEXDriver driver = getDriver(status.getSystem());
 		driver.switchJournal();
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_86"))); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_86"))); //$NON-NLS-1$
 		}
 	}
 
@@ -423,7 +434,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		CEXDriver driver = getDriver(status.getSystem());
 		driver.startRecorder();
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_88"))); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_88"))); //$NON-NLS-1$
 		}
 	}
 
@@ -431,7 +442,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		CEXDriver driver = getDriver(status.getSystem());
 		driver.stopRecorder();
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_90"))); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_90"))); //$NON-NLS-1$
 		}
 	}
 
@@ -441,7 +452,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		// this method's parameters, so keep the mapping when editing either signature.
 		driver.startTrace(reactivate, level, port, client, exit, ip, lterm, transaction, user);
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_92"))); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_92"))); //$NON-NLS-1$
 		}
 	}
 
@@ -449,7 +460,7 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		CEXDriver driver = getDriver(status.getSystem());
 		driver.stopTrace();
 		if (driver.getLastMsgBrokerRetCode().equals("0")) { //$NON-NLS-1$
-			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_94"))); //$NON-NLS-1$
+			instance.addConsoleMessage(new ConsoleMessage(status.getSystem().getFullTitle()+Messages.getString("StatusMonitorEditorHelper_94"))); //$NON-NLS-1$
 		}
 	}
 
@@ -479,21 +490,21 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 		// "*", "" and the localized any-port string skip the numeric check. Otherwise the port
 		// must be a valid integer of up to 5 digits in 1..65535, so "0" and "70000" are both
 		// rejected.
-		if (port.equals(com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_102")) == false && port.equals("*") == false && port.equals("") == false) {
-			com.renvolor.framework.common.util.NumberEditor edt = new com.renvolor.framework.common.util.NumberEditor(port);
+		if (port.equals(Messages.getString("StatusMonitorEditorHelper_102")) == false && port.equals("*") == false && port.equals("") == false) {
+			NumberEditor edt = new NumberEditor(port);
 			if (edt.isValidInteger(5)) {
 				if (edt.intValue() > 0 && edt.intValue() <= 65535) {
 				} else {
-					msg = com.renvolor.cex.common.nl1.Messages.getString("TraceWizardPage1_validateMsg1"); //$NON-NLS-1$
+					msg = Messages.getString("TraceWizardPage1_validateMsg1"); //$NON-NLS-1$
 				}
 			} else {
-				msg = com.renvolor.cex.common.nl1.Messages.getString("TraceWizardPage1_validateMsg1"); //$NON-NLS-1$
+				msg = Messages.getString("TraceWizardPage1_validateMsg1"); //$NON-NLS-1$
 			}
 		}
 		// Checked after the port so that, when both fail, the too-many-fields message is the one
 		// returned.
 		if (parmCount > 1) {
-			msg = com.renvolor.cex.common.nl1.Messages.getString("TraceWizardPage1_validateMsg2"); //$NON-NLS-1$
+			msg = Messages.getString("TraceWizardPage1_validateMsg2"); //$NON-NLS-1$
 		}
 		//if all is well, but nothing has changed, so can't be valid
 		if (msg.equals("") &&
@@ -507,12 +518,12 @@ public class StatusMonitorEditorHelper extends com.renvolor.framework.common.edi
 				trace.getLterm().equals(lterm) &&
 				trace.getIPAddress().equals(ip) &&
 				trace.getActive() == true) {
-			msg = com.renvolor.cex.common.nl1.Messages.getString("StatusMonitorEditorHelper_109");
+			msg = Messages.getString("StatusMonitorEditorHelper_109");
 		}
 		return msg;
 	}
 
-	public com.renvolor.cex.common.model.ACEECache queryACEECache(com.renvolor.cex.common.model.MonitorStatus status) {
+	public ACEECache queryACEECache(MonitorStatus status) {
 		CEXDriver driver = getDriver(status.getSystem());
 		return driver.queryACEECache();
 	}
