@@ -123,8 +123,7 @@ public class CommandEditorHelper extends HistoricalEditor
 	 */
 	public File getSavedDisplayFile(String desc)
 	{
-		File file = new File(instance.getWorkingFolder(), this.buildSavedDisplayFilename(desc));
-		return file;
+		return new File(instance.getWorkingFolder(), this.buildSavedDisplayFilename(desc));
 	}
 	
 	/**
