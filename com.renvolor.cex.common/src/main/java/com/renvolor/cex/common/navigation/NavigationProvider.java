@@ -134,8 +134,7 @@ public class NavigationProvider extends com.renvolor.framework.common.navigation
 				}
 			}
 
-			ArrayList<NavigationItem> subItems = item.getSubItemsUnaltered();
-			editNavigationItems(subItems);
+			editNavigationItems(item.getSubItemsUnaltered());
 		}
 	}
 }
