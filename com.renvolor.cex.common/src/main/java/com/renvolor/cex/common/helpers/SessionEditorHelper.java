@@ -57,7 +57,6 @@ public class SessionEditorHelper extends HistoricalEditor
     public static int autoRefreshInterval = 20000;
     
     
-    @SuppressWarnings("unchecked")
     public SessionEditorHelper(AppInstance instance, Object source)
     {
         this.instance = instance;
