@@ -298,7 +298,6 @@ public class CEXSystemHelper implements NavigationRebuildListener
 		boolean endOfSystems = false;
 		ObjectInputStream in = null;
 		FileInputStream file = null;
-		IConfigurationElement[] extensions = null;
 		
 		// The list is cleared first, so a missing provider or an unreadable file leaves it empty.
 		systems.clear();
