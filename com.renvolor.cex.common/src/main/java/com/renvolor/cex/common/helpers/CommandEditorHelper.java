@@ -311,10 +311,10 @@ public class CommandEditorHelper extends HistoricalEditor
 		 * name (if there is one); run just the command
 		 * to the CEX driver
 		 */
-		int cnt = runCmd.indexOf(".");
+		int idxPeriod = runCmd.indexOf(".");
 		// For example, "VIEWHWS SUMMARY. check" becomes "VIEWHWS SUMMARY", while ".VIEWHWS"
 		// becomes empty and nothing is run.
-		if(cnt >= 0) runCmd = runCmd.substring(0,cnt).trim();
+		if(idxPeriod >= 0) runCmd = runCmd.substring(0,idxPeriod).trim();
 		
 		if(!runCmd.equals("")){
 			// The command reaches the driver in upper case. The returned list must be non-null,
