@@ -3220,7 +3220,7 @@ public class CEXDriver {
 	 * @param activate
 	 *            To Activate Message Limit
 	 */
-	public void UpdateSessionMessageLimit(boolean activate) {
+	public void updateSessionMessageLimit(boolean activate) {
 
 		// Local variables
 		Document doc = null;
@@ -3234,7 +3234,7 @@ public class CEXDriver {
 		msgPfx = replaceTemplateTokens(Messages.getString("CEXDriver_UpdateSessionMessageLimit_Msg"), tokens, values);
 		doc = runXMLRequest(replaceTemplateTokens(templateUpdateSessionMessageLimitRequest, tokens, values), false, msgPfx);
 
-	} // end UpdateSessionMessageLimit
+	} // end updateSessionMessageLimit
 
 	/**
 	 * Updates the session message threshold

@@ -93,7 +93,7 @@ class CEXDriverTest {
 		driver.updateDSCapacityWeight("IMS2", 77);
 		driver.updateCollectionLevel(3);
 		driver.updateSessionMessageThreshold(500);
-		driver.UpdateSessionMessageLimit(true);
+		driver.updateSessionMessageLimit(true);
 		driver.setRoutingPlan(Messages.getString("UpdateOTMARoutingPlanWizard_1"), true, "PLANB");
 		assertEquals(77, datastore("IMS2").getCwr());
 		MonitorStatus hws = ((MonitorStatusHWS) driver.getMonitorStatuses(1, 2)[0].getVisibleRows().get(0).getData()).getMonitorStatus();

@@ -140,11 +140,11 @@ public class UpdateSessionMessagesWizard extends Wizard {
 				newThreshold = Long.valueOf(inputSMTValue);
 				driver.updateSessionMessageThreshold(newThreshold);
 				result = result && "0".equals(driver.getLastMsgBrokerRetCode()); //$NON-NLS-1$
-				driver.UpdateSessionMessageLimit(inputSMLValue.getValue());
+				driver.updateSessionMessageLimit(inputSMLValue.getValue());
 				result = result && "0".equals(driver.getLastMsgBrokerRetCode()); //$NON-NLS-1$
 			} else {
 				// Turning the limit off leaves the driver's threshold untouched.
-				driver.UpdateSessionMessageLimit(inputSMLValue.getValue());
+				driver.updateSessionMessageLimit(inputSMLValue.getValue());
 				// Turning Session Message Limit Off returns "0"
 				result = result && "0".equals(driver.getLastMsgBrokerRetCode()); //$NON-NLS-1$				
 			}
